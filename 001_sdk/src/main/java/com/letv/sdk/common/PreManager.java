@@ -81,6 +81,20 @@ public class PreManager
 		sharedPre.edit().putString("accessed_ip", speed_ip).commit();
 	}
 	
+	/**
+	 * 获取当前节目列表服务的ip
+	 * @return
+	 */
+	public String getLiveListIp()
+	{
+		return sharedPre.getString("livelist_ip", "http://203.0.113.40");
+	}
+	
+	public void setLiveListIp(String livelist_ip)
+	{
+		sharedPre.edit().putString("livelist_ip", livelist_ip).commit();
+	}
+	
 	private static String version;
 	private static Context context;
 	/**

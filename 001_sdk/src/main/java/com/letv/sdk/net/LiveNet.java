@@ -13,7 +13,7 @@ public class LiveNet {
 	public static String IP = "http://dispatch.service.example";
 	public static final String SOFTCODE = "LETV_SDK";
 	public static final String FROM_TYPE = "LETV_APP";
-	private static final String SERVER_URL = IP + "/STB_ADC/ws/rest/Login.json?";
+	private static final String SERVER_URL = "/STB_ADC/ws/rest/Login.json?";
 	private static final String CHANNEL_URL = "/STB_ADC/ws/rest/ChannelList.json?";
 
 	private static LiveNet instance;
@@ -50,14 +50,14 @@ public class LiveNet {
 
 	public String getCurrentChannelNameListUrl() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://203.0.113.40/dataService/livelist?format=array");
+		sb.append(pre.getLiveListIp()).append("/dataService/livelist?format=array");
 		Log.e("tag", sb + "");
 		return sb.toString();
 	}
 
 	public String init(Context c) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(SERVER_URL).append("stb_no=").append(stbNum).append("&software_code=").append(SOFTCODE).append("&finger_print=")
+		sb.append(pre.getAccessIp()).append(SERVER_URL).append("stb_no=").append(stbNum).append("&software_code=").append(SOFTCODE).append("&finger_print=")
 				.append(Utils.getFingerPrint(stbNum, SOFTCODE, pre.getVerName())).append("&software_version=").append(pre.getVerName())
 				.append("&from_type=").append(FROM_TYPE).append("&language=").append("zh_cn");
 		Log.e("tag", sb + "");
