@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 				int start_pos = bundle.getInt("start_pos");
 
 				if (video1 == null)
-					return;
+					video1 = new IVideo();
 				// parseInt throws NumberFormatException when video_id is absent or not a number.
 				video1.vID = Integer.parseInt(video_id);
 				video1.mCurrentTime = start_pos;

@@ -411,7 +411,7 @@ public class PlayAlbumController extends PlayController implements
                 mFullController.pause();
             }
             if (cb != null) {
-                iVideo.mCurrentTime = getActivity().getPlayFragment().getCurrentPosition();
+                iVideo.mCurrentTime = getActivity().getPlayFragment().getCurrentPosition() / 1000;
                 cb.onEvent(BDVideoPartner.EVENT_PLAY_PAUSE, "EVENT_PLAY_PAUSE", iVideo);
 
             }

@@ -1,0 +1,42 @@
+// Stand-in for the ad service's manager: there are no ads; it keeps the settings it is given and logs them.
+package com.letv.ads;
+
+import android.content.Context;
+
+import com.letv.ads.util.LogInfo;
+
+public class AdsManager {
+    private static AdsManager instance;
+
+    private boolean showAd;
+    private VipCallBack vipCallBack;
+
+    public interface VipCallBack {
+        boolean isVip();
+    }
+
+    public static AdsManager getInstance() {
+        if (instance == null) {
+            instance = new AdsManager();
+        }
+        return instance;
+    }
+
+    public void initAdData(Context context, String device, String system, String clientVersion,
+                           String pcode, boolean debug) {
+        LogInfo.log("ads", "initAdData " + device + " " + system + " " + clientVersion + " " + pcode);
+    }
+
+    public void setVipCallBack(VipCallBack vipCallBack) {
+        this.vipCallBack = vipCallBack;
+    }
+
+    public void initAd(Context context, boolean debug, boolean showLog) {
+        LogInfo.log("ads", "initAd: no ad service here");
+    }
+
+    public void setShowAd(boolean showAd) {
+        this.showAd = showAd;
+        LogInfo.log("ads", "setShowAd " + showAd);
+    }
+}
