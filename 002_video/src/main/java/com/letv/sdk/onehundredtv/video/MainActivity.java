@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 	private BDVideoPartner.Callback cb = new BDVideoPartner.Callback() {
 		@Override
 		public void onEvent(int event, String eventName, IVideo video1) {
-			System.out.println("video.play==" + video1.mPlayUrl);
+			System.out.println("video.play==" + (video1 == null ? null : video1.mPlayUrl));
 			if (event == BDVideoPartner.EVENT_PLAY_START) {
 				System.out.println(video1.mPlayUrl);
 			} else if (event == BDVideoPartner.EVENT_PLAY_PAUSE) {

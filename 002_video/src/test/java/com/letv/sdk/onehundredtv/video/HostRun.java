@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.letv.datastatistics.DataStatistics;
+import com.letv.sdk.onehundredtv.video.play.async.LetvParseRef;
 import com.letv.sdk.onehundredtv.video.play.dao.LetvApplication;
 import com.letv.sdk.onehundredtv.video.play.dao.PreferencesManager;
 import com.letv.sdk.onehundredtv.video.play.http.api.LetvHttpApi;
@@ -19,6 +20,7 @@ import com.media.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -43,14 +45,22 @@ public class HostRun {
 	public BasePlayActivity player;
 	public boolean autoPrepare = true;
 	private String preparedUri;
+	private ActivityController<BasePlayActivity> playerRun;
 
 	public HostRun(File catalogue) throws Exception {
 		// The SDK's singletons keep the first run's context: each run starts with fresh ones.
 		LetvSdk.instance = null;
+		LetvParseRef.instance = null;
 		for (Class<?> c : new Class<?>[] {PreferencesManager.class, LetvApplication.class}) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
+		}
+		// A fresh process: the player's first resume asks for the client IP.
+		for (String name : new String[] {"isForeground", "endTime"}) {
+			Field f = BasePlayActivity.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, name.equals("endTime") ? (Object) 0L : (Object) false);
 		}
 		server = new VideoServer(catalogue);
 		String url = server.start();
@@ -123,18 +133,24 @@ public class HostRun {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (BasePlayActivity.class.getName().equals(next.getComponent().getClassName())) {
-				player = Robolectric.buildActivity(BasePlayActivity.class, next).setup().get();
+			if (next.getComponent() != null && BasePlayActivity.class.getName().equals(next.getComponent().getClassName())) {
+				playerRun = Robolectric.buildActivity(BasePlayActivity.class, next).setup();
+				player = playerRun.get();
 				preparedUri = null;
 			} else {
 				started.add(next);
 			}
+		}
+		// A player the app finished is paused, stopped and destroyed, as the system does.
+		if (player != null && player.isFinishing() && !player.isDestroyed()) {
+			playerRun.pause().stop().destroy();
 		}
 		VideoView view = videoView();
 		if (autoPrepare && view != null) {
 			String uri = shadow(view).getVideoURIString();
 			if (uri != null && !uri.equals(preparedUri)) {
 				preparedUri = uri;
+				view.seekTo(0); // a newly opened address starts at its beginning
 				shadow(view).getOnPreparedListener().onPrepared(null);
 			}
 		}

@@ -342,6 +342,7 @@ public class PlayAlbumController extends PlayController implements
         isShowSkipEnd = true;
         resetTimeCount();
         destroyTasks();
+        stopHandlerTime();
     }
 
     private void initFullController() {

@@ -1,8 +1,5 @@
 package com.letv.sdk.onehundredtv.video.play.utils;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 import com.letv.sdk.onehundredtv.video.play.async.LetvParseRef;
 import com.letv.sdk.onehundredtv.video.play.bean.IP;
 import com.letv.sdk.onehundredtv.video.play.dao.LetvApplication;
@@ -38,19 +35,7 @@ public class LetvTools {
 
     /** The request key: MD5 (hex) of "mid,tm,splatid". */
     public static String generateVideoFileKey(String mid, String tm, String splatid) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(
-                    (mid + "," + tm + "," + splatid).getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return LetvUtil.md5(mid + "," + tm + "," + splatid);
     }
 
     /**

@@ -114,7 +114,8 @@ public class LetvUtil {
         LogInfo.log("ireTracker", "end url=" + realUrl);
     }
 
-    private static String md5(String text) {
+    /** MD5 of the text, in hex. */
+    static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
