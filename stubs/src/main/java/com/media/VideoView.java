@@ -5,7 +5,6 @@ package com.media;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.util.AttributeSet;
 
 public class VideoView extends android.widget.VideoView {
 
@@ -24,9 +23,6 @@ public class VideoView extends android.widget.VideoView {
     }
 
     private VideoViewStateChangeListener stateChangeListener;
-    private MediaPlayer.OnPreparedListener onPreparedListener;
-    private MediaPlayer.OnCompletionListener onCompletionListener;
-    private MediaPlayer.OnErrorListener onErrorListener;
     private boolean prepared;
     /** start() was asked for before the player was prepared; playing begins once it is. */
     private boolean startWhenPrepared;
@@ -36,22 +32,14 @@ public class VideoView extends android.widget.VideoView {
         listen();
     }
 
-    public VideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        listen();
-    }
-
     /**
-     * The view's own listeners stay registered; listeners set from outside are called from them.
+     * The view's own listeners turn the player's events into states.
      */
     private void listen() {
         super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(mp);
-                }
                 changeState(STATE_PREPARED);
                 if (startWhenPrepared) {
                     startWhenPrepared = false;
@@ -63,9 +51,6 @@ public class VideoView extends android.widget.VideoView {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 startWhenPrepared = false;
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(mp);
-                }
                 changeState(STATE_FEATURE_END);
                 changeState(STATE_COMPLETED);
             }
@@ -75,10 +60,9 @@ public class VideoView extends android.widget.VideoView {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 prepared = false;
                 startWhenPrepared = false;
-                boolean handled = onErrorListener != null && onErrorListener.onError(mp, what, extra);
                 changeState(STATE_ERROR);
                 // The controller shows its own error screen, so the system dialog is never wanted.
-                return handled || stateChangeListener != null;
+                return stateChangeListener != null;
             }
         });
     }
@@ -91,21 +75,6 @@ public class VideoView extends android.widget.VideoView {
         if (stateChangeListener != null) {
             stateChangeListener.onChange(state);
         }
-    }
-
-    @Override
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-        onPreparedListener = l;
-    }
-
-    @Override
-    public void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
-        onCompletionListener = l;
-    }
-
-    @Override
-    public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-        onErrorListener = l;
     }
 
     @Override

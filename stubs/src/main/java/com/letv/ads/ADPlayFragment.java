@@ -34,7 +34,6 @@ public class ADPlayFragment extends Fragment {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private VipViewCallBack viewCallBack;
     private PlayAdListener adListener;
     private boolean pauseAd;
     private final IVideoStatusInformer videoStatusInformer = new IVideoStatusInformer() {
@@ -44,7 +43,6 @@ public class ADPlayFragment extends Fragment {
     }
 
     public void setViewCallBack(VipViewCallBack viewCallBack) {
-        this.viewCallBack = viewCallBack;
     }
 
     public void setAdListener(PlayAdListener adListener) {

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's manager: there are no ads; it keeps the settings it is given and logs them.
+// Stand-in for the ad service's manager: there are no ads; it logs the settings it is given.
 package com.letv.ads;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ import com.letv.ads.util.LogInfo;
 
 public class AdsManager {
     private static AdsManager instance;
-
-    private boolean showAd;
-    private VipCallBack vipCallBack;
 
     public interface VipCallBack {
         boolean isVip();
@@ -28,7 +25,6 @@ public class AdsManager {
     }
 
     public void setVipCallBack(VipCallBack vipCallBack) {
-        this.vipCallBack = vipCallBack;
     }
 
     public void initAd(Context context, boolean debug, boolean showLog) {
@@ -36,7 +32,6 @@ public class AdsManager {
     }
 
     public void setShowAd(boolean showAd) {
-        this.showAd = showAd;
         LogInfo.log("ads", "setShowAd " + showAd);
     }
 }

@@ -18,11 +18,9 @@ public abstract class LetvBaseAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /**
-     * The list is kept by reference; changes to it show only after the adapter is notified.
-     */
     public void setList(List<?> list) {
         this.list = list;
+        notifyDataSetChanged();
     }
 
     @Override

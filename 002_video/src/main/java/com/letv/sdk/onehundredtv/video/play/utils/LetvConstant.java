@@ -4,7 +4,7 @@ public class LetvConstant {
 
     public static class Global {
         /** Partner code sent with every request and report. */
-        public static final String PCODE = "010110000";
+        public static final String PCODE = "sdk_demo";
         /** SDK version sent with every request. */
         public static final String VERSION = "1.0";
         /** Version number; a server default bit rate is applied once per VERSION_CODE. */

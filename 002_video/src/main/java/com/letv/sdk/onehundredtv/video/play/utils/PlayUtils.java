@@ -1,8 +1,6 @@
 package com.letv.sdk.onehundredtv.video.play.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -15,6 +13,7 @@ import com.letv.http.bean.LetvDataHull;
 import com.letv.sdk.onehundredtv.video.play.bean.DDUrlsResult;
 import com.letv.sdk.onehundredtv.video.play.bean.RealPlayUrlInfo;
 import com.letv.sdk.onehundredtv.video.play.bean.VideoFile;
+import com.letv.sdk.onehundredtv.video.play.http.api.LetvHttpApi;
 
 /**
  * Bit-rate choice and dispatch (DD) address lookups.
@@ -76,17 +75,9 @@ public class PlayUtils {
                 RealPlayUrlInfo info = new RealPlayUrlInfo();
                 info.setCode(conn.getResponseCode());
                 info.setDdUrl(ddurls[i]);
-                InputStream in = info.getCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; in != null && (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                if (in != null) {
-                    in.close();
-                }
+                String body = LetvHttpApi.read(info.getCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
                 conn.disconnect();
-                hull.setSourceData(out.toString("UTF-8"));
+                hull.setSourceData(body);
                 if (info.getCode() == 200) {
                     info.setRealUrl(new JSONObject(hull.getSourceData()).getString("location"));
                 }

@@ -16,22 +16,18 @@ import android.text.TextUtils;
 import com.letv.http.bean.LetvBaseBean;
 import com.letv.http.bean.LetvDataHull;
 import com.letv.http.parse.LetvMainParser;
-import com.letv.sdk.onehundredtv.video.play.bean.AlbumNew;
 import com.letv.sdk.onehundredtv.video.play.bean.AlbumVideo;
 import com.letv.sdk.onehundredtv.video.play.bean.IP;
 import com.letv.sdk.onehundredtv.video.play.bean.SdkDownload;
 import com.letv.sdk.onehundredtv.video.play.bean.TimestampBean;
-import com.letv.sdk.onehundredtv.video.play.bean.Video;
 import com.letv.sdk.onehundredtv.video.play.bean.VideoFile;
 import com.letv.sdk.onehundredtv.video.play.bean.VideoList;
-import com.letv.sdk.onehundredtv.video.play.parse.AlbumNewParse;
 import com.letv.sdk.onehundredtv.video.play.parse.AvParser;
 import com.letv.sdk.onehundredtv.video.play.parse.IPParser;
 import com.letv.sdk.onehundredtv.video.play.parse.SdkDownloadParse;
 import com.letv.sdk.onehundredtv.video.play.parse.TimestampParser;
 import com.letv.sdk.onehundredtv.video.play.parse.VideoFileParser;
 import com.letv.sdk.onehundredtv.video.play.parse.VideoListParser;
-import com.letv.sdk.onehundredtv.video.play.parse.VideoParser;
 
 /**
  * The video service's requests. Each one is a blocking GET (call it off the main thread) whose
@@ -62,13 +58,9 @@ public class LetvHttpApi {
         return request("/av", parser, "vid", vid, "markid", markId);
     }
 
-    public static LetvDataHull<AlbumNew> requestAlbumVideoInfo(int updateId, String id, String type,
-            String markId, AlbumNewParse parser) {
-        return request("/info", parser, "id", id, "type", type, "markid", markId);
-    }
-
-    public static LetvDataHull<Video> requestAlbumVideoInfo(int updateId, String id, String type,
-            String markId, VideoParser parser) {
+    /** An album (type "album", AlbumNewParse) or a video (type "video", VideoParser). */
+    public static <T extends LetvBaseBean> LetvDataHull<T> requestAlbumVideoInfo(int updateId, String id,
+            String type, String markId, LetvMainParser<T> parser) {
         return request("/info", parser, "id", id, "type", type, "markid", markId);
     }
 
@@ -143,16 +135,22 @@ public class LetvHttpApi {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         try {
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return read(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
+    }
+
+    /** The whole stream as UTF-8 text ("" for no stream); the stream is closed. */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        if (in != null) {
+            in.close();
+        }
+        return out.toString("UTF-8");
     }
 }
