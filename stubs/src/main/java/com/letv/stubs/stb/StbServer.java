@@ -1,14 +1,13 @@
 // Stand-in for the set-top-box service (login/dispatch, channel list, EPG and live-list servers): answers from a data folder.
 package com.letv.stubs.stb;
 
+import com.letv.stubs.Exchange;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -17,7 +16,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -65,12 +63,7 @@ public class StbServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			String[] kv = pair.split("=", 2);
-			q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
+		Map<String, String> q = Exchange.query(ex);
 		String path = ex.getRequestURI().getPath();
 		String body;
 		int code = 200;
@@ -86,12 +79,7 @@ public class StbServer {
 			code = 404;
 			body = error(404, "no such address: " + path);
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(code, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		Exchange.send(ex, code, body);
 	}
 
 	private String login(Map<String, String> q) throws IOException {

@@ -3,10 +3,8 @@ package com.letv.stubs.video;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,7 +12,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.letv.stubs.Exchange;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,7 +72,7 @@ public class VideoServer {
         int code = 200;
         String answer;
         try {
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            Map<String, String> q = Exchange.query(ex);
             String path = ex.getRequestURI().getPath();
             JSONObject service = read(new File(catalogue, "service.json"));
             long now = System.currentTimeMillis() / 1000 + service.optLong("clockOffset");
@@ -95,7 +93,7 @@ public class VideoServer {
                 break;
             case "/videofile":
                 answer = videoFile(ex, q, now, service.optLong("maxSkew", 300));
-                send(ex, code, answer);
+                Exchange.send(ex, code, answer);
                 return;
             case "/time":
                 body = new JSONObject().put("time", now);
@@ -122,11 +120,11 @@ public class VideoServer {
                     answer = new JSONObject().put("location", self(ex) + "/media/" + video.getString("mid") + "_"
                             + br + ("ios".equals(q.get("vformat")) ? ".m3u8" : ".mp4")).toString();
                 }
-                send(ex, code, answer);
+                Exchange.send(ex, code, answer);
                 return;
             }
             default:
-                send(ex, 404, "");
+                Exchange.send(ex, 404, "");
                 return;
             }
             answer = body == null ? error(ERR_NOT_FOUND) : ok(body);
@@ -134,7 +132,7 @@ public class VideoServer {
             code = 500;
             answer = e.toString();
         }
-        send(ex, code, answer);
+        Exchange.send(ex, code, answer);
     }
 
     /** An album with its episode counts worked out from the videos that name it. */
@@ -290,30 +288,5 @@ public class VideoServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return q;
-    }
-
-    private static void send(HttpExchange ex, int code, String answer) throws IOException {
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            OutputStream out = ex.getResponseBody();
-            out.write(bytes);
-            out.close();
-        }
-        ex.close();
     }
 }
