@@ -3,11 +3,11 @@ package com.letv.sdk.onehundredtv.video.play.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.letv.sdk.onehundredtv.video.R;
+import com.letv.sdk.onehundredtv.video.play.utils.LetvUtil;
+import com.letv.sdk.onehundredtv.video.play.utils.NetWorkTypeUtils;
 
 /**
  * Tells the user when the network is lost or playback moves off Wi-Fi.
@@ -23,11 +23,9 @@ public class NetStateReceiver extends BroadcastReceiver {
         if (isInitialStickyBroadcast()) {
             return;
         }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!LetvUtil.hasNet(context)) {
             Toast.makeText(context, R.string.net_state_none, Toast.LENGTH_SHORT).show();
-        } else if (info.getType() != ConnectivityManager.TYPE_WIFI) {
+        } else if (!NetWorkTypeUtils.isWifi(context)) {
             Toast.makeText(context, R.string.net_state_mobile, Toast.LENGTH_SHORT).show();
         }
     }
