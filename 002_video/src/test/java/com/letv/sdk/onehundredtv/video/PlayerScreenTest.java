@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -309,6 +310,18 @@ public class PlayerScreenTest {
 		assertFalse(list.isGroupExpanded(0));
 		complete();
 		playing(861);
+		// Laid out, the playing row of the still open list stays marked; the list leaves the
+		// Episodes button uncovered, and a touch on it closes the list.
+		until("the playing row", () -> shown(list, "Video 861") != null);
+		assertTrue(shown(list, "Video 861").isSelected());
+		Rect button = new Rect(), open = new Rect();
+		assertTrue(view(R.id.full_episodes).getGlobalVisibleRect(button));
+		assertTrue(list.getGlobalVisibleRect(open));
+		assertFalse(Rect.intersects(button, open));
+		View root = app.player.getWindow().getDecorView();
+		touch(button.exactCenterX() / root.getWidth(), button.exactCenterY() / root.getHeight(),
+				button.exactCenterX() / root.getWidth(), button.exactCenterY() / root.getHeight());
+		assertEquals(View.GONE, list.getVisibility());
 
 		play(860, 0); // page 2 not loaded: the end closes the player
 		playing(860);
