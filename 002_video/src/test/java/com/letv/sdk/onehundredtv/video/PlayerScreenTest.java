@@ -319,8 +319,8 @@ public class PlayerScreenTest {
 		assertTrue(list.getGlobalVisibleRect(open));
 		assertFalse(Rect.intersects(button, open));
 		View root = app.player.getWindow().getDecorView();
-		touch(button.exactCenterX() / root.getWidth(), button.exactCenterY() / root.getHeight(),
-				button.exactCenterX() / root.getWidth(), button.exactCenterY() / root.getHeight());
+		float x = button.exactCenterX() / root.getWidth(), y = button.exactCenterY() / root.getHeight();
+		touch(x, y, x, y);
 		assertEquals(View.GONE, list.getVisibility());
 
 		play(860, 0); // page 2 not loaded: the end closes the player

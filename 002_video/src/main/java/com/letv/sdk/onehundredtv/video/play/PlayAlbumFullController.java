@@ -465,11 +465,7 @@ public class PlayAlbumFullController {
      */
     public void setDownLoadShow(boolean show) {
         mPlayController.DownloadShow = show;
-        if (!show) {
-            downloadButton.setVisibility(View.GONE);
-        } else if (canplay) {
-            downloadButton.setVisibility(View.VISIBLE);
-        }
+        showDownload();
     }
 
     /**
@@ -477,11 +473,11 @@ public class PlayAlbumFullController {
      */
     public void initDownload(AlbumNew album, Video video, boolean canplay) {
         this.canplay = canplay && video != null;
-        if (this.canplay && mPlayController.DownloadShow) {
-            downloadButton.setVisibility(View.VISIBLE);
-        } else {
-            downloadButton.setVisibility(View.GONE);
-        }
+        showDownload();
+    }
+
+    private void showDownload() {
+        downloadButton.setVisibility(canplay && mPlayController.DownloadShow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -589,7 +585,7 @@ public class PlayAlbumFullController {
     /**
      * 90 gives 01:30; an hour or more gives 1:01:30.
      */
-    private static String formatTime(int sec) {
+    static String formatTime(int sec) {
         if (sec < 0) {
             sec = 0;
         }

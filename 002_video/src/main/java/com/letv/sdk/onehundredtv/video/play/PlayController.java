@@ -81,12 +81,9 @@ public abstract class PlayController implements BasePlayActivity.OnRelevantState
      */
     protected void progressRegulate(int newPos, int duration) {
         if (activity.getPlayGestrue() != null) {
-            activity.getPlayGestrue().showText(formatTime(newPos / 1000) + "/" + formatTime(duration / 1000));
+            activity.getPlayGestrue().showText(PlayAlbumFullController.formatTime(newPos / 1000) + "/"
+                    + PlayAlbumFullController.formatTime(duration / 1000));
         }
-    }
-
-    private static String formatTime(int sec) {
-        return String.format("%02d:%02d", sec / 60, sec % 60);
     }
 
     @Override
