@@ -268,7 +268,12 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 		Log.v("tag", "LoadProgram==" + channel);
 		mChannel = channel;
 		mDate = date;
-		mInitState = LOADPROGRAM;
+		mepgUrl = url;
+		// A channel load waiting for init keeps its state, so init still re-runs it.
+		if (mInitState != LOADCHANNEL)
+		{
+			mInitState = LOADPROGRAM;
+		}
 		httpGet(new LoadEpg(context, url, channel, date), new AsyncHttp.AsyncHttpListener() {
 			
 			@Override
@@ -283,7 +288,10 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 					if (response.result == 0)
 					{
 						onEpgLoad(response);
-						mInitState = DEFAULT;
+						if (mInitState != LOADCHANNEL)
+						{
+							mInitState = DEFAULT;
+						}
 					}
 					else 
 					{
@@ -327,7 +335,10 @@ public class Tv implements AsyncHttp.AsyncHttpListener
                             listner.onCurrentChannelProgram(response.message.content);
                         }
                         
-                        mInitState = DEFAULT;
+                        if (mInitState != LOADCHANNEL)
+                        {
+                            mInitState = DEFAULT;
+                        }
                     }
                     else 
                     {

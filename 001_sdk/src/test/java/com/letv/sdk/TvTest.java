@@ -13,8 +13,11 @@ import com.letv.sdk.Listner.LoadDataListner;
 import com.letv.sdk.common.PreManager;
 import com.letv.sdk.common.Utils;
 import com.letv.sdk.data.ResourceItem;
+import com.letv.sdk.data.Response;
 import com.letv.sdk.data.Resource_servers;
 import com.letv.sdk.db.DBAdapter;
+import com.letv.sdk.net.AsyncHttp;
+import com.letv.sdk.net.LoadCurrentChannelNameList;
 import com.letv.sdk.net.LiveNet;
 import com.letv.stubs.stb.StbServer;
 
@@ -136,6 +139,8 @@ public class TvTest {
 		DBAdapter.instance(context).deleteOutEpg();
 		assertEquals(0, DBAdapter.instance(context).getDayEpg("news", Utils.getEpgDate(8)).size());
 		assertEquals(2, DBAdapter.instance(context).getDayEpg("news", Utils.getEpgDate(7)).size());
+		DBAdapter.instance(context).close(); // the next instance opens the database again
+		assertEquals(2, DBAdapter.instance(context).getDayEpg("news", Utils.getEpgDate(7)).size());
 	}
 
 	@Test
@@ -160,6 +165,31 @@ public class TvTest {
 	}
 
 	@Test
+	public void aProgramLoadWhileTheLoginIsPendingKeepsTheChannelLoad() throws Exception {
+		tv.LoadChannel(Tv.IPTV);
+		tv.LoadProgram(server.url() + "/epg", "news", today);
+		String[] got = {next()[0], next()[0]};
+		Arrays.sort(got);
+		assertEquals("[onLoadChannel, onLoadEpg]", Arrays.toString(got));
+	}
+
+	@Test
+	public void cancelPostDropsTheRequestsInFlight() throws Exception {
+		AsyncHttp http = new AsyncHttp(context);
+		http.get(new LoadCurrentChannelNameList(context), new AsyncHttp.AsyncHttpListener() {
+			public void startListener() {}
+			public void finishListener(Response response) { results.add(new String[] {"finishListener", ""}); }
+			public void failedListener(Throwable error) { results.add(new String[] {"failedListener", ""}); }
+		});
+		http.cancelPost();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(0, results.size());
+	}
+
+	@Test
 	public void nonZeroResultReachesOnFaild() throws Exception {
 		tv.LoadProgram(server.url() + "/epg", "nosuch", today);
 		assertEquals("java.lang.Throwable: unknown channel nosuch", await("onFaild"));
@@ -170,7 +200,7 @@ public class TvTest {
 		Resource_servers rs = new Resource_servers();
 		rs.server_item = new ArrayList<ResourceItem>(Arrays.asList(new ResourceItem("h1", "iptv"), new ResourceItem("h2", "ipsd")));
 		assertEquals("h2", Utils.getAccess(rs, "ipsd").ip);
-		assertEquals("h2", Utils.getAccess(rs, "other").ip);
+		assertEquals("CWX", Utils.getAccess(rs, "other").value);
 		assertEquals("CWX", Utils.getAccess(new Resource_servers(), "iptv").value);
 	}
 
@@ -185,15 +215,20 @@ public class TvTest {
 	}
 
 	private String await(String callback) throws Exception {
+		String[] r = next();
+		assertEquals(r[1], callback, r[0]);
+		return r[1];
+	}
+
+	private String[] next() throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			String[] r = results.poll(10, TimeUnit.MILLISECONDS);
 			if (r != null) {
-				assertEquals(r[1], callback, r[0]);
-				return r[1];
+				return r;
 			}
 		}
-		throw new AssertionError("no " + callback);
+		throw new AssertionError("no callback");
 	}
 
 	private void write(String name, String text) throws Exception {

@@ -110,7 +110,7 @@ public class PreManager
 				PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 16384);
 				version = pi.versionName;
 				/*存储版本号到sp*/
-				SharedPreferences sp = context.getSharedPreferences("ver_name", Context.MODE_WORLD_READABLE);
+				SharedPreferences sp = context.getSharedPreferences("ver_name", Context.MODE_PRIVATE);
 				sp.edit().putString("version_name_pre_key", version).commit();
 				
 			} catch (PackageManager.NameNotFoundException e)

@@ -181,7 +181,7 @@ public class Utils
         // math and overflows beyond about 596 hours.
         Date time = new Date(System.currentTimeMillis() + (ChangeTime - 19) * 60 * 1000 * 60);
         String dt = DATE_HOUR_FORMAT.format(time);
-        String[] d = dt.split(",");
+        String[] d = dt.split(" ");
         return d;
     }
 
@@ -318,8 +318,8 @@ public class Utils
     }
 
     /**
-     * Returns the first item whose value equals plat. With no match it returns the last item
-     * checked, or null for an empty list. A missing server list gives a fixed fallback item.
+     * Returns the first item whose value equals plat. With no match, or a missing server list, it
+     * gives a fixed fallback item.
      */
     public static ResourceItem getAccess(Resource_servers resource_servers, String plat)
     {
@@ -337,10 +337,7 @@ public class Utils
                 }
             }
         }
-        else
-        {
-            res = new ResourceItem("203.0.113.10", "CWX");
-        }
+        res = new ResourceItem("203.0.113.10", "CWX");
         return res;
     }
 }

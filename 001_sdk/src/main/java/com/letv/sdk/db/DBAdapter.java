@@ -68,13 +68,14 @@ public class DBAdapter {
 
     /**
      * After this, dbAdapter is null, so openWriteable and openReadable can no longer be called on
-     * this adapter.
+     * this adapter; the next instance() call opens a new one.
      */
     public void close() {
         if (dbAdapter != null) {
             dbAdapter.close();
             dbAdapter = null;
         }
+        adapterInstance = null;
     }
 
     /**
@@ -152,6 +153,7 @@ public class DBAdapter {
                     .getColumnIndex(DBHelper.CHANNEL_KEY));
             channelList.add(channel);
         }
+        rawQuery.close();
 
         return channelList;
     }
@@ -191,6 +193,7 @@ public class DBAdapter {
             channel.id = rawQuery.getString(rawQuery
                     .getColumnIndex(DBHelper.CHANNEL_KEY));
         }
+        rawQuery.close();
         return channel;
     }
 
@@ -209,6 +212,7 @@ public class DBAdapter {
             id = rawQuery.getString(rawQuery
                     .getColumnIndex(DBHelper.CHANNEL_KEY));
         }
+        rawQuery.close();
         return id;
     }
 
@@ -234,6 +238,7 @@ public class DBAdapter {
                     .getColumnIndex(DBHelper.PROGRAM_END));
 
         }
+        mCursor.close();
 
         return program;
 
@@ -270,6 +275,7 @@ public class DBAdapter {
             plist.add(program);
 
         }
+        mCursor.close();
 
         return plist;
     }

@@ -10,6 +10,10 @@ import com.letv.sdk.data.Response;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 方法的整理分布：<br>
  * 1 通过 IRequest进行get方式请求<br>
@@ -20,6 +24,8 @@ public class AsyncHttp {
 
 	private AsyncHttpClient client = new AsyncHttpClient();
 	private Gson mGson;
+	/** The client's message handler holds each response handler weakly, so it is kept here until its request finishes. */
+	private final Set<HttpResponse> inFlight = Collections.synchronizedSet(new HashSet<HttpResponse>());
 
 	public static interface AsyncHttpListener {
 		void startListener();
@@ -37,6 +43,12 @@ public class AsyncHttp {
 		public HttpResponse(AsyncHttpListener httpListener, IRequest mRequest) {
 			this.mHttpListener = httpListener;
 			this.mRequest = mRequest;
+			inFlight.add(this);
+		}
+
+		@Override
+		public void onFinish() {
+			inFlight.remove(this);
 		}
 
 		@Override
@@ -87,12 +99,12 @@ public class AsyncHttp {
 	public void get(IRequest mHttpRequest, AsyncHttpListener httpListener) {
 		if (mHttpRequest != null) {
 			Log.v("log", "http url:" + mHttpRequest.getUri());
-			client.get(mHttpRequest.getUri(), new HttpResponse(httpListener, mHttpRequest));
+			client.get(mContext, mHttpRequest.getUri(), new HttpResponse(httpListener, mHttpRequest));
 		}
 	}
 
 	public void post(IRequest mHttpRequest, AsyncHttpListener httpListener) {
-		client.post(mHttpRequest.getUri(), mHttpRequest.getParams(), new HttpResponse(httpListener, mHttpRequest));
+		client.post(mContext, mHttpRequest.getUri(), mHttpRequest.getParams(), new HttpResponse(httpListener, mHttpRequest));
 	}
 
 	public void cancelPost() {

@@ -86,9 +86,9 @@ public class LiveNet {
 			type = videoCode;
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append(channelLive);
+		sb.append(channelLive.replace("%s", type));
 		sb.append("&access_token=").append(pre.getToken());
-		return String.format(sb.toString(), type);
+		return sb.toString();
 	}
 
 	/**
