@@ -109,10 +109,14 @@ public class LetvSdk {
 						.getResourceAsStream("letv.properties");
 				// An IOException here means startService is never reached and no P2P service is
 				// registered.
-				pro.load(in);
+				try {
+					pro.load(in);
+				} finally {
+					in.close();
+				}
 				app_id_value = pro.getProperty("letv.app_id").trim();
 				long ret = p2pService.startService(
-						context,
+						getContext(),
 						6990,
 						"cache.max_size=20M&downloader.pre_download_size=10M&enable_android_log=false&app_id="
 								+ app_id_value + "");
@@ -152,14 +156,14 @@ public class LetvSdk {
 			setUtp();
 		}
 		if (Build.VERSION.SDK_INT > 8) {
-			IRVideo.getInstance(context).init("YOUR_IRVIDEO_UA_ID");
+			IRVideo.getInstance(getContext()).init("YOUR_IRVIDEO_UA_ID");
 			VVUtil.isDebug = LetvConfiguration.isDebug();
 			Log.e("ywy", "艾瑞统计--init--艾瑞加码log信息8");
 		}
 		LetvHttpApi.initialize(LetvConstant.Global.PCODE,
 				LetvConstant.Global.VERSION);
-		IRMonitor.getInstance(context).Init("YOUR_IRMONITOR_APP_KEY",
-				LetvUtil.generateDeviceId(context), LetvConfiguration.isDebug());
+		IRMonitor.getInstance(getContext()).Init("YOUR_IRMONITOR_APP_KEY",
+				LetvUtil.generateDeviceId(getContext()), LetvConfiguration.isDebug());
 
 		initAds();
 		setTts();
@@ -167,8 +171,8 @@ public class LetvSdk {
 	}
 
 	private void initAds() {
-		AdsManager.getInstance().initAdData(context, "androidPhone", //
-				"android", LetvUtil.getClientVersionName(context), //
+		AdsManager.getInstance().initAdData(getContext(), "androidPhone", //
+				"android", LetvUtil.getClientVersionName(getContext()), //
 				LetvUtil.getPcode(), //
 				LetvConfiguration.isDebug());
 
@@ -180,7 +184,7 @@ public class LetvSdk {
 				return false;
 			}
 		});
-		AdsManager.getInstance().initAd(context, LetvConfiguration.isDebug(),
+		AdsManager.getInstance().initAd(getContext(), LetvConfiguration.isDebug(),
 				//
 				LetvConfiguration.isDebug());
 	}
@@ -188,14 +192,14 @@ public class LetvSdk {
 	private void setTts() {
 		// Runs only until closePlayBrControl is called, so the HD default is written once;
 		// isLiveUrl_350 true turns HD off, false turns it on.
-		if (!PreferencesManager.getInstance().playBrControlIsClose(context)) {
+		if (!PreferencesManager.getInstance().playBrControlIsClose(getContext())) {
 			boolean isHd = LetvApplication.getInstance().isLiveUrl_350();
 			if (isHd) {
 				PreferencesManager.getInstance().setIsPlayHd(false);
 			} else {
 				PreferencesManager.getInstance().setIsPlayHd(true);
 			}
-			PreferencesManager.getInstance().closePlayBrControl(context);
+			PreferencesManager.getInstance().closePlayBrControl(getContext());
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,6 +18,7 @@ import com.letv.sdk.onehundredtv.video.play.bean.VideoFile;
 import com.letv.sdk.onehundredtv.video.play.dao.LetvApplication;
 import com.letv.sdk.onehundredtv.video.play.dao.PreferencesManager;
 import com.letv.sdk.onehundredtv.video.play.http.api.LetvHttpApi;
+import com.letv.sdk.onehundredtv.video.play.impl.BasePlayActivity;
 import com.letv.sdk.onehundredtv.video.play.parse.VideoFileParser;
 import com.letv.sdk.onehundredtv.video.play.utils.LetvTools;
 import com.letv.stubs.video.VideoServer;
@@ -82,6 +84,8 @@ public class AddressLookupTest {
 		assertSame(main, LetvSdk.getInstance().getContext());
 		LetvSdk.getInstance().setConetxt(null);
 		assertSame(main, LetvSdk.getInstance().getContext()); // through the ContextCallback
+		app.click(R.id.button2); // play sets the SDK up with that context too
+		assertEquals(BasePlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1f, main.getWindow().getAttributes().screenBrightness, 0f);
 		// The event callback MainActivity registers (HostRun listens in front of it: look at a fresh one).
 		MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -134,6 +138,8 @@ public class AddressLookupTest {
 	public void aFailedLookupReachesTheCallbackAsDlnaPlayWithNull() throws Exception {
 		service(0, -1, ""); // every file request is stale, the one after the time sync too
 		LetvSdk.getInstance().parseRef(app.main, 1918595);
+		assertEquals("EVENT_DLNA_PLAY null", next("EVENT_DLNA_PLAY"));
+		LetvSdk.getInstance().parseRef(app.main, 99); // no such video: the first step fails
 		assertEquals("EVENT_DLNA_PLAY null", next("EVENT_DLNA_PLAY"));
 	}
 
@@ -192,6 +198,7 @@ public class AddressLookupTest {
 	public void getVideoFileAndGetVideoRealPlayUrlHandTheRealAddress() throws Exception {
 		assertEquals("200 " + media("61918595_350"), real(new GetVideoFile("1918595", null)));
 		assertEquals("null", real(new GetVideoFile("33", null))); // no standard or HD stream
+		assertEquals("null", real(new GetVideoFile("99", null))); // no such video
 		String tm = String.valueOf(TimestampBean.getTm().getCurServerTime());
 		VideoFile file = LetvHttpApi.requestVideoFile(0, "70000032", "0", "mp4", tm,
 				LetvTools.generateVideoFileKey("70000032", tm, "101"), "101",

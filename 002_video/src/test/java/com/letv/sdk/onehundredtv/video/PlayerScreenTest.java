@@ -296,7 +296,7 @@ public class PlayerScreenTest {
 	}
 
 	@Test
-	public void playNextGoesOnToALoadedPageOnlyAndOnlyInSerialCategories() throws Exception {
+	public void playNextGoesOnToTheNextPageOnlyInSerialCategories() throws Exception {
 		album(800, "2", 2, 61); // 801..861: 60 on page 1, one on page 2; names listed
 		album(900, "1", 1, 2); // a film's parts: category 1 has no next episode
 		start();
@@ -323,10 +323,10 @@ public class PlayerScreenTest {
 		touch(x, y, x, y);
 		assertEquals(View.GONE, list.getVisibility());
 
-		play(860, 0); // page 2 not loaded: the end closes the player
+		play(860, 0); // page 2 not loaded: the end fetches it and plays on
 		playing(860);
 		complete();
-		closed();
+		playing(861);
 
 		play(902, 0); // listed newest first, so 901 follows it on the page
 		playing(902);

@@ -731,29 +731,25 @@ public class PlayAlbumController extends PlayController implements
         if (pageSize * (page - 1) + pos + 1 < totle) {
             if (pos < videoList.size()) {
                 if (pos + 1 == videoList.size()) { // 到达边界点(下一页)
-                    // A cached non-empty next page plays its first item. A next page present but
-                    // empty is requested with isPlay set, so the response starts playback. No
-                    // entry for it ends the activity.
-                    if (videos.containsKey(page + 1)) {
-                        VideoList list = videos.get(page + 1);
-                        if (list != null && list.size() > 0) {
-                            play(list.get(0));
-                            return;
-                        }
-
-                        curPage = page + 1;
-                        destroyTasks();
-                        getActivity().getPlayFragment().pause();
-                        getActivity().getPlayFragment().stopPlayback();
-                        vid = 0;
-                        requestStartTime = System.currentTimeMillis();
-                        mRequestVideoList = new RequestVideoList(
-                                getActivity(), true, curPage, aid, 0);
-                        mRequestVideoList.start();
-
+                    // A cached non-empty next page plays its first item. A next page that is empty
+                    // or not fetched yet is requested with isPlay set, so the response starts
+                    // playback.
+                    VideoList list = videos.get(page + 1);
+                    if (list != null && list.size() > 0) {
+                        play(list.get(0));
                         return;
                     }
-                    getActivity().finish();
+
+                    curPage = page + 1;
+                    destroyTasks();
+                    getActivity().getPlayFragment().pause();
+                    getActivity().getPlayFragment().stopPlayback();
+                    vid = 0;
+                    requestStartTime = System.currentTimeMillis();
+                    mRequestVideoList = new RequestVideoList(
+                            getActivity(), true, curPage, aid, 0);
+                    mRequestVideoList.start();
+
                     return;
                 }
                 play(videoList.get(pos + 1));
@@ -1017,8 +1013,8 @@ public class PlayAlbumController extends PlayController implements
                     setVideo(result.get(result.getVideoPosition() - 1));
                     vid = video.getId();
                 }
-                if (mRequestVideoFile == null)
-                    mRequestVideoFile = new RequestVideoFile(context);
+                // A new task, so that it captures the new video's mid.
+                mRequestVideoFile = new RequestVideoFile(context);
                 mRequestVideoFile.start();
             } else {
                 if (pageNum <= 0) {
@@ -1220,7 +1216,7 @@ public class PlayAlbumController extends PlayController implements
 
             tasks.remove(RequestVideoFile.this);
             if (mid.equals(video.getMid())) {
-                new RequestRealPlayUrl(context, result, mid).start();
+                new RequestRealPlayUrl(context, result, mid, LetvParseRef.BdAction.PLAY).start();
 
 
             }
@@ -1334,7 +1330,7 @@ public class PlayAlbumController extends PlayController implements
             if (result != null) {
                 tasks.remove(RequestVideoFileForDownload.this);
                 if (mid.equals(video.getMid())) {
-                    new RequestRealPlayUrl(context, result, mid).start();
+                    new RequestRealPlayUrl(context, result, mid, LetvParseRef.BdAction.DOWNLOAD).start();
                 }
             }
         }
@@ -1549,12 +1545,15 @@ public class PlayAlbumController extends PlayController implements
         private final VideoFile videoFile;
         private String mid;
         private DDUrlsResult ddUrlsResult;
+        // Each address request keeps the action of the file request that started it.
+        private final LetvParseRef.BdAction bdAction;
 
-        public RequestRealPlayUrl(Context context, VideoFile videoFile, String mid) {
+        public RequestRealPlayUrl(Context context, VideoFile videoFile, String mid, LetvParseRef.BdAction bdAction) {
             super(context);
             tasks.add(this);
             this.videoFile = videoFile;
             this.mid = mid;
+            this.bdAction = bdAction;
             // The network type is sampled once, here, so a network change after construction does
             // not switch this request between P2P and direct playback.
             setP2pMode();
@@ -2109,7 +2108,7 @@ public class PlayAlbumController extends PlayController implements
                         if (timeElapsed - lastTimeElapsed < 15) {
                             updateCount = 0;
                             handler.sendEmptyMessageDelayed(UPDATE_STATICICS_TIME,
-                                    (timeElapsed - lastTimeElapsed) * 1000);
+                                    (15 - (timeElapsed - lastTimeElapsed)) * 1000);
                             break;
                         }
                         // lastTimeElapsed must advance together with each report. Otherwise the
@@ -2124,7 +2123,7 @@ public class PlayAlbumController extends PlayController implements
                         if (timeElapsed - lastTimeElapsed < 60) {
                             updateCount = 1;
                             handler.sendEmptyMessageDelayed(UPDATE_STATICICS_TIME,
-                                    (timeElapsed - lastTimeElapsed) * 1000);
+                                    (60 - (timeElapsed - lastTimeElapsed)) * 1000);
                             break;
                         }
                         updatePlayDataStatistics("time", timeElapsed - lastTimeElapsed);
@@ -2137,7 +2136,7 @@ public class PlayAlbumController extends PlayController implements
                         if (timeElapsed - lastTimeElapsed < 180) {
                             updateCount = 2;
                             handler.sendEmptyMessageDelayed(UPDATE_STATICICS_TIME,
-                                    (timeElapsed - lastTimeElapsed) * 1000);
+                                    (180 - (timeElapsed - lastTimeElapsed)) * 1000);
                             break;
                         }
                         updatePlayDataStatistics("time", timeElapsed - lastTimeElapsed);

@@ -36,8 +36,8 @@ public class GetVideoFile extends AsyncTask<RealPlayUrlInfo, Integer, RealPlayUr
     @Override
     protected void onPostExecute(RealPlayUrlInfo result) {
         if (mOnResult != null) {
-            // Runs on the UI thread. The callback receives null when the file or the dispatch URLs
-            // could not be obtained.
+            // Runs on the UI thread. The callback receives null when the video, the file or the
+            // dispatch URLs could not be obtained.
             results = mOnResult.OnResultCallback(result);
         }
     }
@@ -56,6 +56,9 @@ public class GetVideoFile extends AsyncTask<RealPlayUrlInfo, Integer, RealPlayUr
     protected RealPlayUrlInfo doInBackground(RealPlayUrlInfo... params) {
         VideoParser parser = new VideoParser();
         Video mVideo = (Video) LetvHttpApi.requestAlbumVideoInfo(0, String.valueOf(vid), "video", markId, parser).getDataEntity();
+        if (null == mVideo) {
+            return null;
+        }
         String splatid = LetvTools.getSplatid(LetvParseRef.BdAction.PLAY);
         // The server time is used, not the device clock, and the same tm goes into both the key
         // and the request.

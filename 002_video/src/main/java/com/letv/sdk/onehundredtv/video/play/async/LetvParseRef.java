@@ -90,6 +90,7 @@ public class LetvParseRef {
 	public void parseRefByVid(Context context, long vid, BdAction bdAction,
 			BDVideoPartner.Callback cb) {
 		this.bdAction = bdAction;
+		this.type_mp4 = "";
 		LetvHttpApi.initialize(LetvConstant.Global.PCODE, LetvConstant.Global.VERSION);
 		new RequestVideo(context, vid, cb).start();
 		this.context = context;
@@ -125,6 +126,7 @@ public class LetvParseRef {
 			BDVideoPartner.Callback cb) {
 		this.context = context;
 		this.bdAction = bdAction;
+		this.type_mp4 = "";
 		LetvHttpApi.initialize(LetvConstant.Global.PCODE, LetvConstant.Global.VERSION);
 		new RequestVideo(context, mmid, cb).start();
 	}
@@ -164,14 +166,20 @@ public class LetvParseRef {
 
 		@Override
 		public void netNull() {
+			cb.onEvent(BDVideoPartner.EVENT_DLNA_PLAY,
+					"EVENT_DLNA_PLAY", null);
 		}
 
 		@Override
 		public void netErr(int taskid, String msg) {
+			cb.onEvent(BDVideoPartner.EVENT_DLNA_PLAY,
+					"EVENT_DLNA_PLAY", null);
 		}
 
 		@Override
 		public void dataNull(int taskid, String msg) {
+			cb.onEvent(BDVideoPartner.EVENT_DLNA_PLAY,
+					"EVENT_DLNA_PLAY", null);
 		}
 	}
 	
@@ -253,9 +261,8 @@ public class LetvParseRef {
 				String key = LetvTools.generateVideoFileKey(mid, tm,
 						splatid);
 				// An empty type_mp4 requests the application's configured video format; any other
-				// value is sent as the format instead. type_mp4 lives on the singleton and only
-				// parseRefVidByQiHu sets it, so a value from an earlier call still applies to
-				// later parseRefByVid and parseRefByMmid calls.
+				// value is sent as the format instead. parseRefVidByQiHu sets it, parseRefByVid and
+				// parseRefByMmid set it back to empty.
 				if (type_mp4.equals("")) {
 					data = LetvHttpApi.requestVideoFile(0, mid, String.valueOf(playid),
 							LetvApplication.getInstance().getVideoFormat(), tm,
