@@ -109,6 +109,7 @@ public class AsyncHttp {
 
 	public void cancelPost() {
 		client.cancelRequests(mContext, true);
+		inFlight.clear();
 	}
 
 }
