@@ -808,12 +808,6 @@ public class PlayAlbumController extends PlayController implements
     }
 
 
-    /**
-     * This is shared by the playback and download file requests. Whichever doInBackground ran last
-     * decides whether RequestRealPlayUrl treats its result as a download or a playback.
-     */
-    private LetvParseRef.BdAction bdAction = LetvParseRef.BdAction.PLAY;     // 获取参数的时候需要这个参数
-
     public boolean playad = true;
 
 
@@ -1146,7 +1140,7 @@ public class PlayAlbumController extends PlayController implements
             }
             if (mid.equals(video.getMid())) {
                 // 视频播放
-                bdAction = LetvParseRef.BdAction.PLAY;
+                LetvParseRef.BdAction bdAction = LetvParseRef.BdAction.PLAY;     // 获取参数的时候需要这个参数
                 String splatid = LetvTools.getSplatid(bdAction);
                 long playid = LetvTools.getPlayid(bdAction);
                 String tm = "" + TimestampBean.getTm().getCurServerTime();
@@ -1287,7 +1281,7 @@ public class PlayAlbumController extends PlayController implements
                 return null;
             }
             if (mid.equals(video.getMid())) {
-                bdAction = LetvParseRef.BdAction.DOWNLOAD;
+                LetvParseRef.BdAction bdAction = LetvParseRef.BdAction.DOWNLOAD;
                 String splatid = LetvTools.getSplatid(bdAction);
                 long playid = LetvTools.getPlayid(bdAction);
                 String tm = "" + TimestampBean.getTm().getCurServerTime();
