@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The library's start: a set-top-box app's use of Tv (jobs T1-T7) against the set-top-box service stand-in,
+ * The library's start: a set-top-box app's use of Tv against the set-top-box service stand-in,
  * which answers from stubs/data/stb. Run: mvn -q -B -Pstart test -pl stubs,001_sdk
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,34 +49,34 @@ public class TvExampleStart
             public void onCurrentChannelProgram(String content) { results.add(new String[] {"onCurrentChannelProgram", content}); }
         });
 
-        // T1: login (token and resource servers), then the iptv platform's channel list
+        // login (token and resource servers), then the iptv platform's channel list
         tv.LoadChannel(Tv.IPTV);
         String channels = await("onLoadChannel");
-        show("T1 channel list (iptv), token " + PreManager.instance(context).getToken(), channels);
+        show("channel list (iptv), token " + PreManager.instance(context).getToken(), channels);
         JSONObject first = new JSONObject(channels).getJSONArray("channellist").getJSONObject(0);
         String name = first.getJSONObject("channel").getString("ch");
         String epgUrl = first.getJSONObject("channel").getString("epg_url");
         String liveUrl = first.getJSONArray("stream").getJSONObject(0).getJSONObject("platform").getString("tv");
 
-        // T2: today's EPG of the first channel
+        // today's EPG of the first channel
         String today = Utils.getEpgDate(1);
         tv.LoadProgram(epgUrl, name, today);
         String epg = await("onLoadEpg");
-        show("T2 EPG of " + name + " on " + today, epg);
+        show("EPG of " + name + " on " + today, epg);
 
-        // T3: live addresses
-        show("T3 live address (default video code)", tv.getLiveUrl(liveUrl, null));
-        show("T3 live address (ipsd)", tv.getLiveUrl(liveUrl, Tv.IPSD));
+        // live addresses
+        show("live address (default video code)", tv.getLiveUrl(liveUrl, null));
+        show("live address (ipsd)", tv.getLiveUrl(liveUrl, Tv.IPSD));
 
-        // T4: replay address of today's first programme
+        // replay address of today's first programme
         JSONObject program = new JSONObject(epg).getJSONArray("content").getJSONObject(0);
-        show("T4 replay address of " + program.getString("title") + " (" + program.getString("playTime") + ")",
+        show("replay address of " + program.getString("title") + " (" + program.getString("playTime") + ")",
                 tv.getVodUrl(program.getString("id")));
 
-        // T5: what is on now
+        // what is on now
         tv.loadCurrentChanneProgramList();
         String onNow = await("onCurrentChannelProgram");
-        show("T5 on now", onNow);
+        show("on now", onNow);
         JSONArray now = new JSONArray(onNow);
         for (int i = 0; i < now.length(); i++)
         {
@@ -85,27 +85,27 @@ public class TvExampleStart
                     + Utils.getStartTime(p.getLong("start_time")) + " - " + Utils.getEndTime(p.getLong("end_time")));
         }
 
-        // T6: the EPG cache drops programmes older than six days
+        // the EPG cache drops programmes older than six days
         String old = Utils.getEpgDate(9);
         tv.LoadProgram(epgUrl, name, old);
         await("onLoadEpg");
         DBAdapter db = DBAdapter.instance(context);
-        show("T6 cached programmes of " + name, old + ": " + db.getDayEpg(name, old).size() + ", " + today + ": "
+        show("cached programmes of " + name, old + ": " + db.getDayEpg(name, old).size() + ", " + today + ": "
                 + db.getDayEpg(name, today).size());
         db.deleteOutEpg();
-        show("T6 after deleteOutEpg", old + ": " + db.getDayEpg(name, old).size() + ", " + today + ": "
+        show("after deleteOutEpg", old + ": " + db.getDayEpg(name, old).size() + ", " + today + ": "
                 + db.getDayEpg(name, today).size());
 
-        // T7: caller helpers
-        show("T7 EPG days", Utils.getEpgDate(0) + " (tomorrow), " + today + " (today), " + Utils.getEpgDate(2) + " (yesterday)");
-        show("T7 week day of today (0 = Sunday)", "" + Utils.getWeekOfDate(new Date()));
-        show("T7 channel icon", Utils.channelIcon("http://icons/" + name + ".png", name, 2));
-        show("T7 network", "available " + Utils.isNetworkAvailable(context) + ", connected " + Utils.isConnect(context));
+        // caller helpers
+        show("EPG days", Utils.getEpgDate(0) + " (tomorrow), " + today + " (today), " + Utils.getEpgDate(2) + " (yesterday)");
+        show("week day of today (0 = Sunday)", "" + Utils.getWeekOfDate(new Date()));
+        show("channel icon", Utils.channelIcon("http://icons/" + name + ".png", name, 2));
+        show("network", "available " + Utils.isNetworkAvailable(context) + ", connected " + Utils.isConnect(context));
         String stb = Utils.getMacAddress().replace(":", "");
-        show("T7 finger print of " + stb, Utils.getFingerPrint(stb, LiveNet.SOFTCODE, PreManager.instance(context).getVerName()));
+        show("finger print of " + stb, Utils.getFingerPrint(stb, LiveNet.SOFTCODE, PreManager.instance(context).getVerName()));
         long seconds = System.currentTimeMillis() / 1000;
-        show("T7 start / end time formats", Utils.getStartTime(seconds) + " / " + Utils.getEndTime(seconds));
-        show("T7 settings", "token " + PreManager.instance(context).getToken() + ", dispatch "
+        show("start / end time formats", Utils.getStartTime(seconds) + " / " + Utils.getEndTime(seconds));
+        show("settings", "token " + PreManager.instance(context).getToken() + ", dispatch "
                 + PreManager.instance(context).getAccessIp() + ", version " + PreManager.instance(context).getVerName());
         server.stop();
     }

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The address lookups of the video SDK (jobs V1, V6, V7, V11, V12, V13) against the video-service stand-in. */
+/** The address lookups of the video SDK against the video-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressLookupTest {
 	@Rule

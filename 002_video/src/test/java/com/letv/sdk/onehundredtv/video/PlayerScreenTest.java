@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * The player screen's jobs (issue 4: V2-V5, V8-V10) and the rules they rest on, run as the app joins
+ * The player screen and the rules it rests on, run as the app joins
  * MainActivity, LetvSdk and BasePlayActivity, against the video-service stand-in on a catalogue each
  * test writes. Play addresses are the stand-in's, MEDIA/5VID_350.mp4 (mid "5" + id, standard rate).
  */
@@ -207,7 +207,7 @@ public class PlayerScreenTest {
 		touch(0.5f, 0.5f, 0.5f, 0.5f);
 	}
 
-	// ---- V2, V8, V9: what plays and where it starts
+	// ---- what plays and where it starts
 
 	@Test
 	public void button2PlaysTheVideoInThePlayerAtItsResumePosition() throws Exception {
@@ -268,7 +268,7 @@ public class PlayerScreenTest {
 		assertTrue(app.event("EVENT_PLAY_STOP").endsWith(" at=91"));
 	}
 
-	// ---- V3: album episodes
+	// ---- album episodes
 
 	@Test
 	public void albumEpisodeListPicksAnEpisodeThenTheNextPlaysUntilTheLastClosesThePlayer() throws Exception {
@@ -334,7 +334,7 @@ public class PlayerScreenTest {
 		closed();
 	}
 
-	// ---- V4: the controls
+	// ---- the controls
 
 	@Test
 	public void playPauseSeekBarForwardRewindAndBackReachThePlayerAndTheHost() throws Exception {
@@ -451,7 +451,7 @@ public class PlayerScreenTest {
 		assertEquals(191 / 255f, app.player.getWindow().getAttributes().screenBrightness, 0.0001f);
 	}
 
-	// ---- V5: loading and error screens
+	// ---- loading and error screens
 
 	@Test
 	public void errorScreensForUnplayableRegionBlockedVipAndWebOnlyVideos() throws Exception {
@@ -534,7 +534,7 @@ public class PlayerScreenTest {
 		assertFalse(view(R.id.play_load_progress).isShown());
 	}
 
-	// ---- V10: the host's controls
+	// ---- the host's controls
 
 	@Test
 	public void hostPausesClosesSetsTheDownloadButtonAndClears() throws Exception {
