@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The library's start: a set-top-box app's use of Tv against the set-top-box service stand-in,
- * which answers from stubs/data/stb. Run: mvn -q -B -Pstart test -pl stubs,001_sdk
+ * which answers from stubs/data/stb. Run: mvn -q -B -Pstart test -pl stubs,sdk
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvExampleStart

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
  * The demo app's start: MainActivity under Robolectric against the video-service stand-in, which answers
  * from stubs/data/video. Presses the button given as -Dbutton=1|2|3 (none: just the launcher screen),
  * lets the work settle, then prints the events the host callback got and the screen's texts, and writes
- * a screenshot. Run: mvn -q -B -Pstart test -pl stubs,002_video -Dbutton=2
+ * a screenshot. Run: mvn -q -B -Pstart test -pl stubs,video -Dbutton=2
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
