@@ -52,7 +52,7 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 	 */
 	private static String mChannel;
 	private static String mDate;
-	private static String mepgUrl;
+	private static String mEpgUrl;
 	
 	public Tv(Context context)
 	{
@@ -88,7 +88,7 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 				}
 				else if (mInitState == LOADPROGRAM)
 				{
-					LoadProgram(mepgUrl, mChannel, mDate);
+					LoadProgram(mEpgUrl, mChannel, mDate);
 				}
 			}
 			else
@@ -131,7 +131,7 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 	 * Channels are inserted first, and the JSON is built from the whole stored channel list, not
 	 * only this response.
 	 */
-	private void onChnanelLoad(Response response)
+	private void onChannelLoad(Response response)
 	{
 		ChannelList chan = (ChannelList)response;
 		DBAdapter.instance(context).insertChannel(chan.channel);
@@ -174,19 +174,19 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 	
 	/**
 	 * 
-	 * @param lechanel
+	 * @param liveUrl
 	 * @param videoCode
 	 * @return
 	 */
-	public String getLiveUrl(String lechanel, String videoCode)
+	public String getLiveUrl(String liveUrl, String videoCode)
 	{
 		// A null channel returns "" without calling LiveNet.
-		if (lechanel == null)
+		if (liveUrl == null)
 		{
 			return "";
 		}
 		
-	    return LiveNet.instance(context).getLiveUrl(lechanel, videoCode);
+	    return LiveNet.instance(context).getLiveUrl(liveUrl, videoCode);
 	}
 	
 	public String getVodUrl(String id)
@@ -237,7 +237,7 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 					{
 						if (response.result == 0)
 						{
-							onChnanelLoad(response);
+							onChannelLoad(response);
 							// The state returns to DEFAULT only on success. After an error result
 							// it keeps LOADCHANNEL, and a null response reports nothing.
 							mInitState = DEFAULT;
@@ -268,7 +268,7 @@ public class Tv implements AsyncHttp.AsyncHttpListener
 		Log.v("tag", "LoadProgram==" + channel);
 		mChannel = channel;
 		mDate = date;
-		mepgUrl = url;
+		mEpgUrl = url;
 		// A channel load waiting for init keeps its state, so init still re-runs it.
 		if (mInitState != LOADCHANNEL)
 		{

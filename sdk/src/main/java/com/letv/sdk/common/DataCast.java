@@ -81,9 +81,6 @@ public class DataCast
         LeProgramList lpl = getLeProgramList(epgResponse, context);
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
-        // toJson returns a Java String, and no byte encoding happens here.
-        String strUTF8 = gson.toJson(lpl);
-
-        return strUTF8;
+        return gson.toJson(lpl);
     }
 }

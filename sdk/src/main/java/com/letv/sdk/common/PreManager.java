@@ -68,17 +68,16 @@ public class PreManager
 	public String getAccessIp()
 	{
 		// This default dispatch address applies until setAccessIp stores one.
-		String accessed_ip = sharedPre.getString("accessed_ip", "http://dispatch.tvservice.example");	
-		return accessed_ip;
+		return sharedPre.getString("accessed_ip", "http://dispatch.tvservice.example");
 	}
 	
 	/**
 	 * 
-	 * @param speed_ip
+	 * @param accessIp
 	 */
-	public void setAccessIp(String speed_ip)
+	public void setAccessIp(String accessIp)
 	{
-		sharedPre.edit().putString("accessed_ip", speed_ip).commit();
+		sharedPre.edit().putString("accessed_ip", accessIp).commit();
 	}
 	
 	/**
@@ -107,7 +106,7 @@ public class PreManager
         	PackageManager pm = context.getPackageManager();
         	try
         	{
-				PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 16384);
+				PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 				version = pi.versionName;
 				/*存储版本号到sp*/
 				SharedPreferences sp = context.getSharedPreferences("ver_name", Context.MODE_PRIVATE);

@@ -50,7 +50,7 @@ public class Utils
         // Every occurrence of title gets "_type" appended. For example, "a/CCTV1.png", "CCTV1", 2
         // gives "a/CCTV1_2.png". A null url gives "", and a null title makes replace throw.
         if (iconUrl != null)
-            iconUrl = iconUrl.replace(title, new StringBuilder(String.valueOf(title)).append("_").append(type).toString());
+            iconUrl = iconUrl.replace(title, title + "_" + type);
         else iconUrl = "";
         return iconUrl;
     }
@@ -58,17 +58,17 @@ public class Utils
     /**
      * 网络是否连通
      * 
-     * @param activity
+     * @param context
      * @return
      */
-    public static boolean isNetworkAvailable(Context activity)
+    public static boolean isNetworkAvailable(Context context)
     {
         boolean flag = false;
         
-        ConnectivityManager cwjManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cwjManager != null && cwjManager.getActiveNetworkInfo() != null)
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null)
         {
-            flag = cwjManager.getActiveNetworkInfo().isAvailable();
+            flag = connectivityManager.getActiveNetworkInfo().isAvailable();
         }
         
         return flag;
@@ -126,8 +126,7 @@ public class Utils
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
-        int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        return w;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     public static synchronized Drawable byteToDrawable(String icon)
@@ -139,8 +138,7 @@ public class Utils
         if (img != null)
         {
             Bitmap bitmap = BitmapFactory.decodeByteArray(img, 0, img.length);
-            Drawable drawable = new BitmapDrawable(bitmap);
-            return drawable;
+            return new BitmapDrawable(bitmap);
         }
         return null;
     }
@@ -171,8 +169,7 @@ public class Utils
         long currentTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTimeMillis);
-        String weekAm = DATE_WEEK_AM.format(calendar.getTime());
-        return weekAm;
+        return DATE_WEEK_AM.format(calendar.getTime());
     }
     
     public static String[] getDateTime(int ChangeTime)
@@ -181,8 +178,7 @@ public class Utils
         // math and overflows beyond about 596 hours.
         Date time = new Date(System.currentTimeMillis() + (ChangeTime - 19) * 60 * 1000 * 60);
         String dt = DATE_HOUR_FORMAT.format(time);
-        String[] d = dt.split(" ");
-        return d;
+        return dt.split(" ");
     }
 
     /**

@@ -28,7 +28,7 @@ public class DBAdapter {
      */
     private static DBAdapter adapterInstance;
 
-    private DBHelper dbAdapter;
+    private DBHelper dbHelper;
     private SQLiteDatabase db;
     private Context context;
 
@@ -37,7 +37,7 @@ public class DBAdapter {
      */
     DBAdapter(Context ctx) {
         this.context = ctx;
-        dbAdapter = new DBHelper(context);
+        dbHelper = new DBHelper(context);
 
     }
 
@@ -56,24 +56,24 @@ public class DBAdapter {
     }
 
     public void openWriteable() throws SQLException {
-        db = dbAdapter.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
     }
 
     /**
      * Replaces db, so all later reads and writes go through this handle.
      */
     public void openReadable() throws SQLException {
-        db = dbAdapter.getReadableDatabase();
+        db = dbHelper.getReadableDatabase();
     }
 
     /**
-     * After this, dbAdapter is null, so openWriteable and openReadable can no longer be called on
+     * After this, dbHelper is null, so openWriteable and openReadable can no longer be called on
      * this adapter; the next instance() call opens a new one.
      */
     public void close() {
-        if (dbAdapter != null) {
-            dbAdapter.close();
-            dbAdapter = null;
+        if (dbHelper != null) {
+            dbHelper.close();
+            dbHelper = null;
         }
         adapterInstance = null;
     }
@@ -161,11 +161,11 @@ public class DBAdapter {
     /**
      * Returns the last matching row, or null when no row has that english_name.
      */
-    public Channel getChannel(String chann) {
+    public Channel getChannel(String englishName) {
         String sql = "select * from " + DBHelper.CHANNEL_TABLE + " where "
                 + DBHelper.CHANNEL_ENGLISH_NAME + " = ? order by "
                 + DBHelper.CHANNEL_DATE + " asc";
-        Cursor rawQuery = db.rawQuery(sql, new String[]{String.valueOf(chann)});
+        Cursor rawQuery = db.rawQuery(sql, new String[]{String.valueOf(englishName)});
 
         Channel channel = null;
         while (rawQuery.moveToNext()) {
@@ -200,12 +200,12 @@ public class DBAdapter {
     /**
      * Returns the last matching key, or "" when none matches.
      */
-    public String getChannelId(String chann) {
+    public String getChannelId(String englishName) {
         String sql = "select " + DBHelper.CHANNEL_KEY + " from "
                 + DBHelper.CHANNEL_TABLE + " where "
                 + DBHelper.CHANNEL_ENGLISH_NAME + " = ? order by "
                 + DBHelper.CHANNEL_DATE + " asc";
-        Cursor rawQuery = db.rawQuery(sql, new String[]{String.valueOf(chann)});
+        Cursor rawQuery = db.rawQuery(sql, new String[]{String.valueOf(englishName)});
 
         String id = "";
         while (rawQuery.moveToNext()) {

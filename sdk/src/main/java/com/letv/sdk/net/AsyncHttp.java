@@ -64,7 +64,7 @@ public class AsyncHttp {
 				try {
 					Log.v("log", "http content:" + content);
 					if (mRequest.getResponseType() == IRequest.RESPONSE_OBJECT_TYPE) {
-						mHttpListener.finishListener((Response) mGson.fromJson(content, mRequest.getParserType()));
+						mHttpListener.finishListener(mGson.fromJson(content, mRequest.getParserType()));
 					} else if (mRequest.getResponseType() == IRequest.RESPONSE_STRING_TYPE) {
 						Response response = new Response();
 						Message msg = new Message();
@@ -72,7 +72,7 @@ public class AsyncHttp {
 						response.message = msg;
 						mHttpListener.finishListener(response);
 					} else {
-						mHttpListener.finishListener((Response) mGson.fromJson(content, mRequest.getParserType()));
+						mHttpListener.finishListener(mGson.fromJson(content, mRequest.getParserType()));
 					}
 				} catch (JsonSyntaxException e) {
 					onFailure(e);

@@ -13,7 +13,7 @@ public class LiveNet {
 	public static String IP = "http://dispatch.service.example";
 	public static final String SOFTCODE = "LETV_SDK";
 	public static final String FROM_TYPE = "LETV_APP";
-	private static final String SERVER_URL = "/STB_ADC/ws/rest/Login.json?";
+	private static final String LOGIN_URL = "/STB_ADC/ws/rest/Login.json?";
 	private static final String CHANNEL_URL = "/STB_ADC/ws/rest/ChannelList.json?";
 
 	private static LiveNet instance;
@@ -37,9 +37,9 @@ public class LiveNet {
 		return instance;
 	}
 
-	public String getChannelUrl(Context c, String param, String language, String resscode) {
+	public String getChannelUrl(Context c, String ip, String language, String resscode) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://").append(param);
+		sb.append("http://").append(ip);
 		sb.append(CHANNEL_URL);
 		sb.append("access_token=").append(pre.getToken());
 		sb.append("&channel_update=").append(true);
@@ -57,7 +57,7 @@ public class LiveNet {
 
 	public String init(Context c) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(pre.getAccessIp()).append(SERVER_URL).append("stb_no=").append(stbNum).append("&software_code=").append(SOFTCODE).append("&finger_print=")
+		sb.append(pre.getAccessIp()).append(LOGIN_URL).append("stb_no=").append(stbNum).append("&software_code=").append(SOFTCODE).append("&finger_print=")
 				.append(Utils.getFingerPrint(stbNum, SOFTCODE, pre.getVerName())).append("&software_version=").append(pre.getVerName())
 				.append("&from_type=").append(FROM_TYPE).append("&language=").append("zh_cn");
 		Log.e("tag", sb + "");
@@ -67,10 +67,10 @@ public class LiveNet {
 	/**
 	 * get EPG
 	 */
-	public String getEpgUrl(String epgString, String eglishName, String date) {
+	public String getEpgUrl(String epgUrl, String englishName, String date) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(epgString);
-		sb.append("?channel=").append(eglishName);
+		sb.append(epgUrl);
+		sb.append("?channel=").append(englishName);
 		sb.append(date == null ? "" : "&date=" + date);
 		sb.append("&format=json");
 		return sb.toString();
@@ -94,13 +94,13 @@ public class LiveNet {
 	/**
 	 * get VOD
 	 */
-	public String getVodUrl(Channel recent_Channel, Program curP_go) {
+	public String getVodUrl(Channel channel, Program program) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(recent_Channel.vod_url);
-		sb.append("?channel=").append(recent_Channel.english_name);
+		sb.append(channel.vod_url);
+		sb.append("?channel=").append(channel.english_name);
 		sb.append("&type=").append(videoCode);
-		sb.append("&startTime=").append(curP_go.start_time);
-		sb.append("&endTime=").append(curP_go.end_time);
+		sb.append("&startTime=").append(program.start_time);
+		sb.append("&endTime=").append(program.end_time);
 		sb.append("&access_token=").append(pre.getToken());
 		return sb.toString();
 	}

@@ -10,9 +10,9 @@ import java.lang.reflect.Type;
 public class LoadChannel extends IRequest {
 	private String ip, accessCode;
 
-	public LoadChannel(Context c, String param, String accessCode) {
+	public LoadChannel(Context c, String ip, String accessCode) {
 		super(c);
-		this.ip = param;
+		this.ip = ip;
 		this.accessCode = accessCode;
 	}
 

@@ -8,22 +8,22 @@ import com.letv.sdk.data.EpgResponse;
 import java.lang.reflect.Type;
 
 public class LoadEpg extends IRequest {
-	private String epg_url, eglishName,date;
+	private String epg_url, englishName,date;
 
 	public LoadEpg(Context c) {
 		super(c);
 	}
 	
-	public LoadEpg(Context c,String epg_url,String eglishName,String date) {
+	public LoadEpg(Context c,String epg_url,String englishName,String date) {
 		super(c);
-		this.eglishName = eglishName;
+		this.englishName = englishName;
 		this.epg_url=epg_url;
 		this.date=date;
 	}
 
 	@Override
 	public String getUri() {
-		return LiveNet.instance(mContext).getEpgUrl(epg_url,eglishName,date);
+		return LiveNet.instance(mContext).getEpgUrl(epg_url,englishName,date);
 	}
 	@Override
 	public Type getParserType() {

@@ -96,10 +96,10 @@ public class StbServer {
 		}
 		StringBuilder items = new StringBuilder();
 		for (String code : codes) {
-			items.append(items.length() == 0 ? "" : ",").append("{\"ip\":").append(str(host()))
-					.append(",\"label\":").append(str(code)).append(",\"value\":").append(str(code)).append('}');
+			items.append(items.length() == 0 ? "" : ",").append("{\"ip\":").append(jsonString(host()))
+					.append(",\"label\":").append(jsonString(code)).append(",\"value\":").append(jsonString(code)).append('}');
 		}
-		return "{\"result\":0,\"customer_info\":{\"customer_code\":" + str(q.get("stb_no")) + ",\"customer_token\":" + str(token)
+		return "{\"result\":0,\"customer_info\":{\"customer_code\":" + jsonString(q.get("stb_no")) + ",\"customer_token\":" + jsonString(token)
 				+ "},\"resource_servers\":{\"server_item\":[" + items + "]}}";
 	}
 
@@ -111,11 +111,11 @@ public class StbServer {
 		int count = 0;
 		for (String[] c : channels()) {
 			if (Arrays.asList(c[2].split(",")).contains(q.get("resscode"))) {
-				sb.append(count++ == 0 ? "" : ",").append("{\"english_name\":").append(str(c[0]))
-						.append(",\"chinese_name\":").append(str(c[1]))
-						.append(",\"live_url\":").append(str(url() + "/live/%s"))
-						.append(",\"vod_url\":").append(str(url() + "/vod"))
-						.append(",\"epg_url\":").append(str(url() + "/epg")).append('}');
+				sb.append(count++ == 0 ? "" : ",").append("{\"english_name\":").append(jsonString(c[0]))
+						.append(",\"chinese_name\":").append(jsonString(c[1]))
+						.append(",\"live_url\":").append(jsonString(url() + "/live/%s"))
+						.append(",\"vod_url\":").append(jsonString(url() + "/vod"))
+						.append(",\"epg_url\":").append(jsonString(url() + "/epg")).append('}');
 			}
 		}
 		return "{\"result\":0,\"count\":" + count + ",\"channel\":[" + sb + "]}";
@@ -131,7 +131,7 @@ public class StbServer {
 		for (String p : day(channel, date, -1)) {
 			sb.append(sb.length() == 0 ? "" : ",").append(p);
 		}
-		return "{\"result\":0,\"channel\":" + str(channel) + ",\"epg\":{\"date\":" + str(date.toString()) + ",\"program\":[" + sb + "]}}";
+		return "{\"result\":0,\"channel\":" + jsonString(channel) + ",\"epg\":{\"date\":" + jsonString(date.toString()) + ",\"program\":[" + sb + "]}}";
 	}
 
 	private String liveList() throws IOException {
@@ -155,8 +155,8 @@ public class StbServer {
 			long end = i + 1 < rows.size() ? date.atTime(LocalTime.parse(rows.get(i + 1)[0])).atZone(zone).toEpochSecond()
 					: date.plusDays(1).atStartOfDay(zone).toEpochSecond();
 			if (at == -1 || (start <= at && at < end)) {
-				programs.add("{\"channel\":" + str(channel) + ",\"title\":" + str(rows.get(i)[1]) + ",\"start_time\":" + start
-						+ ",\"end_time\":" + end + ",\"column\":" + str(rows.get(i)[2]) + "}");
+				programs.add("{\"channel\":" + jsonString(channel) + ",\"title\":" + jsonString(rows.get(i)[1]) + ",\"start_time\":" + start
+						+ ",\"end_time\":" + end + ",\"column\":" + jsonString(rows.get(i)[2]) + "}");
 			}
 		}
 		return programs;
@@ -188,10 +188,10 @@ public class StbServer {
 	}
 
 	private static String error(int result, String content) {
-		return "{\"result\":" + result + ",\"message\":{\"content\":" + str(content) + "}}";
+		return "{\"result\":" + result + ",\"message\":{\"content\":" + jsonString(content) + "}}";
 	}
 
-	private static String str(String s) {
+	private static String jsonString(String s) {
 		StringBuilder sb = new StringBuilder("\"");
 		for (char ch : s.toCharArray()) {
 			if (ch == '"' || ch == '\\') {
