@@ -82,7 +82,7 @@ public class VideoServer {
                 JSONObject video = read("videos", q.get("vid"));
                 JSONObject album = video == null ? null : read("albums", video.optString("pid", null));
                 body = album != null ? album(album).put("type", 1)
-                        : video == null ? null : new JSONObject(video.toString()).put("type", 3);
+                        : video == null ? null : video.put("type", 3);
                 break;
             }
             case "/info":

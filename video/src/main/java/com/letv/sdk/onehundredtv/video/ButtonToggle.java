@@ -15,13 +15,13 @@ public class ButtonToggle{
 		this.activity = activity;
 	}
 	
-	public void buttonToggle(Button mButton,boolean toggle){
+	public void buttonToggle(Button button,boolean toggle){
 		if(toggle){
-			mButton.setVisibility(View.VISIBLE);
+			button.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE keeps the button's layout space, so hiding it does not shift neighbouring
 			// views.
-			mButton.setVisibility(View.INVISIBLE);
+			button.setVisibility(View.INVISIBLE);
 		}
 	}
 	

@@ -155,7 +155,7 @@ public class LetvSdk {
 				&& !model.equalsIgnoreCase("HTCT328t")) {
 			setUtp();
 		}
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			IRVideo.getInstance(getContext()).init("YOUR_IRVIDEO_UA_ID");
 			VVUtil.isDebug = LetvConfiguration.isDebug();
 			Log.e("ywy", "艾瑞统计--init--艾瑞加码log信息8");
@@ -166,7 +166,7 @@ public class LetvSdk {
 				LetvUtil.generateDeviceId(getContext()), LetvConfiguration.isDebug());
 
 		initAds();
-		setTts();
+		initPlayHd();
 
 	}
 
@@ -189,12 +189,12 @@ public class LetvSdk {
 				LetvConfiguration.isDebug());
 	}
 
-	private void setTts() {
+	private void initPlayHd() {
 		// Runs only until closePlayBrControl is called, so the HD default is written once;
 		// isLiveUrl_350 true turns HD off, false turns it on.
 		if (!PreferencesManager.getInstance().playBrControlIsClose(getContext())) {
-			boolean isHd = LetvApplication.getInstance().isLiveUrl_350();
-			if (isHd) {
+			boolean isLiveUrl350 = LetvApplication.getInstance().isLiveUrl_350();
+			if (isLiveUrl350) {
 				PreferencesManager.getInstance().setIsPlayHd(false);
 			} else {
 				PreferencesManager.getInstance().setIsPlayHd(true);
@@ -206,7 +206,7 @@ public class LetvSdk {
 	/**
 	 * 初始化parseref，设置是否开启调试模式
 	 */
-	private void initparseRef() {
+	private void initParseRef() {
 		// 初始化DataStatistics，设置是否 开启调试模式
 		DataStatistics.getInstance().setDebug(LetvUtil.isDebug());
 		// Unlike initPlay, this leaves isInit untouched and repeats on every parseRef call.
@@ -251,7 +251,7 @@ public class LetvSdk {
 	public void parseRef(Context context, long vid) {
 		// Needs both an event callback and a context; results come back through that callback.
 		if (getCb() != null && getContext() != null) {
-			initparseRef();
+			initParseRef();
 			LetvParseRef.getInstance().parseRefByVid(context, vid,
 					LetvParseRef.BdAction.DOWNLOAD, getCb());
 		} else {

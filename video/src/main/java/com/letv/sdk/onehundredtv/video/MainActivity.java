@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 		}
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (video1 == null)
 					video1 = new IVideo();
 				// The parse request and play start together; parse results arrive later through
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 
 		findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				IVideo video2 = new IVideo();
 				video2.vID = 1918595L;
 				video2.mCurrentTime =2000;
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 
 		findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LetvParseRef.getInstance().parseRefVidByQiHu(
 						MainActivity.this, 1607678L, LetvParseRef.BdAction.DOWNLOAD, cb,
 						"mp4");
@@ -112,10 +112,10 @@ public class MainActivity extends Activity {
 	 */
 	private BDVideoPartner.Callback cb = new BDVideoPartner.Callback() {
 		@Override
-		public void onEvent(int event, String eventName, IVideo video1) {
-			System.out.println("video.play==" + (video1 == null ? null : video1.mPlayUrl));
+		public void onEvent(int event, String eventName, IVideo video) {
+			System.out.println("video.play==" + (video == null ? null : video.mPlayUrl));
 			if (event == BDVideoPartner.EVENT_PLAY_START) {
-				System.out.println(video1.mPlayUrl);
+				System.out.println(video.mPlayUrl);
 			} else if (event == BDVideoPartner.EVENT_PLAY_PAUSE) {
 				// Re-registers this activity as the SDK context on pause.
 				LetvSdk.getInstance().setConetxt(MainActivity.this);
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
 				// Marks the download as ongoing in the full-screen controller; ignored when none
 				// is shown.
 				LetvSdk.getInstance().changeDownState(IVideo.DOWNLOAD_ONGOING);
-				System.out.println("cao==" + video1.mDownloadUrl);
+				System.out.println("cao==" + video.mDownloadUrl);
 			} else if (event == BDVideoPartner.EVENT_PLAY_PREV) {
 
 			} else if (event == BDVideoPartner.EVENT_CONTEXT) {

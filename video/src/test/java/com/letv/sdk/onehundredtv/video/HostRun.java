@@ -60,7 +60,7 @@ public class HostRun {
 		for (String name : new String[] {"isForeground", "endTime"}) {
 			Field f = BasePlayActivity.class.getDeclaredField(name);
 			f.setAccessible(true);
-			f.set(null, name.equals("endTime") ? (Object) 0L : (Object) false);
+			f.set(null, name.equals("endTime") ? 0L : false);
 		}
 		server = new VideoServer(catalogue);
 		String url = server.start();

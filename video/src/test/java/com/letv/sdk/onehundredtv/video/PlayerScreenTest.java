@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -138,7 +139,7 @@ public class PlayerScreenTest {
 
 	private void fail() throws Exception {
 		app.videoView().stopPlayback();
-		HostRun.shadow(app.videoView()).getOnErrorListener().onError(null, 1, 0);
+		HostRun.shadow(app.videoView()).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		app.settle(20);
 	}
 

@@ -60,6 +60,7 @@ import com.letv.sdk.onehundredtv.video.play.utils.UIs;
 import com.letv.sdk.onehundredtv.video.play.view.PlayLoadLayout;
 import com.media.VideoView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -94,7 +95,7 @@ public class PlayAlbumController extends PlayController implements
         public void notify(int state);
     }
 
-    public boolean isSikp;//是否跳过片头片尾
+    public boolean isSkip;//是否跳过片头片尾
 
     public PlayAlbumFullController mFullController;
 
@@ -193,7 +194,7 @@ public class PlayAlbumController extends PlayController implements
         // Preferences are read before super.create() so that they are set before anything it calls
         // runs.
         isHd = PreferencesManager.getInstance().isPlayHd(getActivity());
-        isSikp = PreferencesManager.getInstance().isSkip(getActivity());
+        isSkip = PreferencesManager.getInstance().isSkip(getActivity());
         /** 调用父类 create */
         super.create();
         // Clears requests left from an earlier session before the new load chain starts.
@@ -209,10 +210,6 @@ public class PlayAlbumController extends PlayController implements
 
             @Override
             public void onClick() {
-                String apFl = "95";
-                if (UIs.isLandscape(getActivity())) {
-                    apFl = "a18";
-                }
             }
 
             @Override
@@ -227,7 +224,7 @@ public class PlayAlbumController extends PlayController implements
 
             @Override
             public void ads3G2GClick() {
-                star();
+                start();
             }
         };
 
@@ -336,7 +333,7 @@ public class PlayAlbumController extends PlayController implements
         isList = false;
 
         realUrl = null;
-        isSikp = false;
+        isSkip = false;
         isDownloadState = false;
         isShowToast = true;
         isShowSkipEnd = true;
@@ -366,9 +363,9 @@ public class PlayAlbumController extends PlayController implements
     }
 
     @Override
-    public void onChange(int mCurrentState) {
-        Log.d("lhz", "mCurrentState:" + mCurrentState);
-        if (mCurrentState == 1) {
+    public void onChange(int state) {
+        Log.d("lhz", "state:" + state);
+        if (state == VideoView.STATE_PREPARED) {
             if (LocalPlayUrl != null && !LocalPlayUrl.equals("")) {
                 if (loadLayout != null) {
                     loadLayout.finish();
@@ -381,7 +378,7 @@ public class PlayAlbumController extends PlayController implements
                 cb.onEvent(BDVideoPartner.EVENT_PLAY_RESUME, "EVENT_PLAY_RESUME", iVideo);
 
             }
-        } else if (mCurrentState == 3) {// 正在播放
+        } else if (state == VideoView.STATE_PLAYING) {// 正在播放
             // startTime is the base for the played time added on pause and at the end of the
             // feature.
             startTime = System.currentTimeMillis();
@@ -396,13 +393,13 @@ public class PlayAlbumController extends PlayController implements
                 loadLayout.finish();
             }
             if (mFullController != null) {
-                mFullController.star();
+                mFullController.start();
             }
             if (mFullController != null) {
                 mFullController.continueShow(true);
             }
             LetvUtil.ireTrackerEventStart(getActivity(), album, video, realUrl, "");
-        } else if (mCurrentState == 4) {// 正在暂停
+        } else if (state == VideoView.STATE_PAUSED) {// 正在暂停
             long ct = System.currentTimeMillis();
             if (startTime != 0)
                 statisticsVideoInfo.setPlayedTime(statisticsVideoInfo.getPlayedTime() + (ct - startTime));
@@ -419,7 +416,7 @@ public class PlayAlbumController extends PlayController implements
             LetvUtil.ireTrackerEventEnd(getActivity(), realUrl, "");
 
             return;
-        } else if (mCurrentState == -1) {// 发生错误
+        } else if (state == VideoView.STATE_ERROR) {// 发生错误
             // The retry view appears only when an address had been resolved. State 7 makes
             // onRequestErr replay rather than refetch.
             statisticsVideoInfo.setStatus("4");
@@ -443,7 +440,7 @@ public class PlayAlbumController extends PlayController implements
                 getActivity().getPlayFragment().pause();
                 getActivity().getPlayFragment().stopPlayback();
             }
-        } else if (mCurrentState == 0) {// 正在加载缓冲界面
+        } else if (state == VideoView.STATE_LOADING) {// 正在加载缓冲界面
             if (loadLayout != null) {
                 loadLayout.loading();
             }
@@ -452,9 +449,9 @@ public class PlayAlbumController extends PlayController implements
                 playAdFragment.closePauseAd();
             }
             if (mFullController != null) {
-                mFullController.Inoperable();
+                mFullController.inoperable();
             }
-        } else if (mCurrentState == 5) {// 播放结束
+        } else if (state == VideoView.STATE_COMPLETED) {// 播放结束
             // Local files close the player when they end; online videos move on to the next
             // episode.
             if (!LocalPlayUrl.equals("")) {
@@ -467,11 +464,11 @@ public class PlayAlbumController extends PlayController implements
             stopHandlerTime();
             curTime = -1;
             playNext();
-        } else if (mCurrentState == 6) {//正片播放完成
+        } else if (state == VideoView.STATE_FEATURE_END) {//正片播放完成
             if (TextUtils.isEmpty(statisticsVideoInfo.getStatus())) {
                 statisticsVideoInfo.setStatus("3");
             }
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 IRVideo.getInstance(getActivity()).videoEnd();
                 Log.e("ywy", "艾瑞统计--videoEnd6");
 
@@ -499,7 +496,7 @@ public class PlayAlbumController extends PlayController implements
             updatePlayDataStatistics("time", timeElapsed - lastTimeElapsed);
             updatePlayDataStatistics("end", -1);
             resetTimeCount();
-        } else if (mCurrentState == 7) {
+        } else if (state == 7) {
             // Acts only while the player is held for a front ad, and then behaves like a pause.
             if (getActivity().getPlayFragment().isEnforcementWait()) {
 
@@ -593,7 +590,7 @@ public class PlayAlbumController extends PlayController implements
 
         // Skipping the intro applies only when no resume position was taken and bTime is positive.
         // play(Video) sets bTime to -1, so an episode switch starts at 0.
-        if (isSikp && bTime > 0 && curTime <= 0) {
+        if (isSkip && bTime > 0 && curTime <= 0) {
             curTime = bTime;
         }
         Log.i("vv", "curTime 1=" + curTime);
@@ -609,7 +606,7 @@ public class PlayAlbumController extends PlayController implements
             updatePlayDataStatistics("play", -1);
         }
         if (video != null) {
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 IRVideo.getInstance(getActivity()).newVideoPlay("" + video.getId(), video.getDuration(), true);
                 Log.e("ywy", "艾瑞统计--newVideoPlay7");
             }
@@ -644,7 +641,6 @@ public class PlayAlbumController extends PlayController implements
             }
             // 重置当前播放时间
             this.curTime = 0;
-            int episodeIndex = video.getEpisode() - 1;
 
             requestStartTime = System.currentTimeMillis();
             // A new task is always created so that it captures the new video's mid.
@@ -781,8 +777,7 @@ public class PlayAlbumController extends PlayController implements
             return;
         if (!needPlayAd)
             return;
-        boolean flag = false;
-        if (!flag && video != null && playAdFragment != null) {
+        if (video != null && playAdFragment != null) {
             adConsumeTime = System.currentTimeMillis();
             playAdFragment.getDemandFrontAd(video.getCid(), aid, vid,
                     video.getMid(), uuidTimp, PreferencesManager
@@ -822,7 +817,7 @@ public class PlayAlbumController extends PlayController implements
     }
 
 
-    public void star() {
+    public void start() {
         getActivity().getPlayFragment().start();
         // A tap clears an ad pause. A forced pause on a non-WiFi network is lifted with a warning
         // toast. Otherwise only the pause-ad flag is cleared.
@@ -968,7 +963,7 @@ public class PlayAlbumController extends PlayController implements
             VideoListParser parser = new VideoListParser();
             LetvDataHull<VideoList> dataHull = LetvHttpApi.requestAlbumVideoList(0, String.valueOf(albumId), String.valueOf(videoId),
                     String.valueOf(page), String.valueOf(pageSize), order, String.valueOf(merge), markId, parser);
-            if (dataHull.getDataType() == 259) {
+            if (dataHull.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
                 if (dataHull.getDataEntity() == null) {
                     return null;
                 }
@@ -1169,11 +1164,10 @@ public class PlayAlbumController extends PlayController implements
                 }
                 // 校准服务器时间后重新请求
                 if (dataHull != null && dataHull.getErrMsg() == 5) {
-                    LetvDataHull<TimestampBean> dh = null;
-                    dh = LetvHttpApi
+                    LetvDataHull<TimestampBean> dh = LetvHttpApi
                             .getTimestamp(0, new TimestampParser());
                     if (dh != null
-                            && dh.getDataType() == 259) {
+                            && dh.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
                         if (mid.equals(video.getMid())) {
                             tm = "" + TimestampBean.getTm().getCurServerTime();
                             key = LetvTools.generateVideoFileKey(mid, tm, splatid);
@@ -1295,10 +1289,9 @@ public class PlayAlbumController extends PlayController implements
                                 bdAction));
                 // 校准服务器时间后重新请求
                 if (dataHull != null && dataHull.getErrMsg() == 5) {
-                    LetvDataHull<TimestampBean> dh = null;
-                    dh = LetvHttpApi
+                    LetvDataHull<TimestampBean> dh = LetvHttpApi
                             .getTimestamp(0, new TimestampParser());
-                    if (dh != null && dh.getDataType() == 259) {
+                    if (dh != null && dh.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
                         if (mid.equals(video.getMid())) {
                             tm = "" + TimestampBean.getTm().getCurServerTime();
                             key = LetvTools.generateVideoFileKey(mid, tm, splatid);
@@ -1462,7 +1455,6 @@ public class PlayAlbumController extends PlayController implements
             AvParser parser = new AvParser();
             LetvDataHull<AlbumVideo> dataHull =
                     LetvHttpApi.requestAVInfo(0, String.valueOf(vid), markId, parser);
-            int dataType = dataHull.getDataType();
             return dataHull;
         }
 
@@ -1475,7 +1467,7 @@ public class PlayAlbumController extends PlayController implements
             // Type 1 is handled as an album and goes on to the video list. Type 3 is handled as a
             // single video and goes straight to the file request. Other types stop here with no
             // error shown.
-            if (type == 1) {
+            if (type == AlbumVideo.TYPE_ALBUM) {
                 AlbumNew mAlbum = (AlbumNew) result;
                 setAlbum(mAlbum);
                 merge = LetvFunction.getMerge(album.getStyle());
@@ -1483,7 +1475,7 @@ public class PlayAlbumController extends PlayController implements
                 totle = merge == 0 ? album.getNowEpisodes() : album.getPlatformVideoNum();
                 isList = LetvFunction.getIsList(album.getStyle());
                 new RequestVideoList(context, true, curPage, aid, vid).start();
-            } else if (type == 3) {
+            } else if (type == AlbumVideo.TYPE_VIDEO) {
                 Video mVideo = (Video) result;
                 setVideo(mVideo);
                 vid = video.getId();
@@ -1602,8 +1594,8 @@ public class PlayAlbumController extends PlayController implements
                                 // In P2P mode playback starts on the local service's URL right
                                 // here. Returning false skips the HTTP lookup of the real address.
                                 if (isP2PMode && mLetvService != null) {
-                                    p2pPlayer = new PlayUrl(mLetvService.getServicePort(), ddUrl, "", "");
-                                    realUrl = p2pPlayer.getPlay();
+                                    p2pPlayUrl = new PlayUrl(mLetvService.getServicePort(), ddUrl, "", "");
+                                    realUrl = p2pPlayUrl.getPlay();
                                     startPlayNet();
                                     return false;
                                 }
@@ -1625,7 +1617,7 @@ public class PlayAlbumController extends PlayController implements
 
             if (mid.equals(video.getMid())) {
                 LetvDataHull<RealPlayUrlInfo> dataHull = PlayUtils.getRealUrl(ddUrlsResult.getDdurls());
-                if (dataHull.getDataType() == 259) {
+                if (dataHull.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
                     statisticsVideoInfo.setDdurl(dataHull.getDataEntity().getDdUrl());
                     statisticsVideoInfo.setPlayurl(dataHull.getDataEntity().getRealUrl());
                     return dataHull;
@@ -1639,7 +1631,7 @@ public class PlayAlbumController extends PlayController implements
             tasks.remove(RequestRealPlayUrl.this);
             // Only a code of 200 for the still-current mid is accepted; anything else sets retry
             // state 6 and shows the error view.
-            if (200 == result.getCode() && mid.equals(video.getMid())) {
+            if (HttpURLConnection.HTTP_OK == result.getCode() && mid.equals(video.getMid())) {
                 realUrl = result.getRealUrl();
                 // For downloads the address is handed to cb with EVENT_START_DOWNLOAD instead of
                 // being played.
@@ -1732,7 +1724,7 @@ public class PlayAlbumController extends PlayController implements
     }
 
     private boolean isP2PMode = false;
-    private PlayUrl p2pPlayer;
+    private PlayUrl p2pPlayUrl;
     private String ddUrl;
 
     private void setP2pMode() {
@@ -1895,7 +1887,6 @@ public class PlayAlbumController extends PlayController implements
             LetvBaseTaskImpl task = it.next();
             if (task != null && !task.isCancelled()) {
                 task.cancel();
-                task = null;
             }
         }
         tasks.clear();
@@ -1923,9 +1914,9 @@ public class PlayAlbumController extends PlayController implements
     }
 
     @Override
-    public void curVolume(int max, int progrees) {
+    public void curVolume(int max, int progress) {
         if (mFullController != null) {
-            mFullController.onVolumeChange(max, progrees);
+            mFullController.onVolumeChange(max, progress);
         }
     }
 
@@ -2066,7 +2057,7 @@ public class PlayAlbumController extends PlayController implements
                         // Each tick counts one second of timeElapsed and reads the position in
                         // milliseconds. If the activity or play fragment is gone, the case returns
                         // without rescheduling, so the ticking stops for good.
-                        int bufferPercentage = (int) (totleTime
+                        int bufferSec = (int) (totleTime
                                 * getActivity().getPlayFragment().getBufferPercentage() / 100000L);
                         // An unchanged position between two ticks is treated as a stall: the
                         // loading view is shown and the buffer count grows. Any movement hides the
@@ -2078,12 +2069,12 @@ public class PlayAlbumController extends PlayController implements
                             loadLayout.finish();
                         }
                         if (mFullController != null) {
-                            mFullController.updateProgress((int) curTime / 1000, bufferPercentage);
+                            mFullController.updateProgress((int) curTime / 1000, bufferSec);
                         }
                         // bTime and eTime are in seconds and are compared against curTime / 1000.
                         // With eTime 1500, the skip-end flag clears at 1485 s, and at 1500 s
                         // curTime becomes -1 and both handler messages stop.
-                        if (isSikp && eTime > 0) {
+                        if (isSkip && eTime > 0) {
                             if (curTime / 1000 + 15 >= eTime && isShowSkipEnd) {
                                 isShowSkipEnd = false;
                             }

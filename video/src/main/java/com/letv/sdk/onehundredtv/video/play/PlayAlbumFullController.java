@@ -114,7 +114,7 @@ public class PlayAlbumFullController {
         downloadButton.setVisibility(View.GONE);
         episodesButton.setVisibility(View.GONE);
         initProgress(0, 0, 0);
-        Inoperable();
+        inoperable();
         onTimeChange();
         onNetChange(c.LocalPlayUrl);
         // Shown while the video loads; hiding starts once it plays (continueShow(true)).
@@ -175,8 +175,8 @@ public class PlayAlbumFullController {
                     callBack.pause();
                     pause();
                 } else {
-                    callBack.star();
-                    star();
+                    callBack.start();
+                    start();
                     continueShow(true);
                 }
             }
@@ -370,7 +370,7 @@ public class PlayAlbumFullController {
     /**
      * Playing: the button offers pause.
      */
-    public void star() {
+    public void start() {
         isPlaying = true;
         setOperable(true);
         playButton.setSelected(false);
@@ -390,9 +390,9 @@ public class PlayAlbumFullController {
     }
 
     /**
-     * Loading or buffering: the playback controls do nothing until star or pause.
+     * Loading or buffering: the playback controls do nothing until start or pause.
      */
-    public void Inoperable() {
+    public void inoperable() {
         setOperable(false);
     }
 

@@ -11,7 +11,7 @@ public interface PlayControllerCallBack {
     /**
      * Resumes playback.
      */
-    public void star();
+    public void start();
 
     public void pause();
 

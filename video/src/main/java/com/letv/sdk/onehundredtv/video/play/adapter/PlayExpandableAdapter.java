@@ -115,16 +115,16 @@ public class PlayExpandableAdapter extends BaseExpandableListAdapter {
             viewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        int star = 0;
+        int start = 0;
         int end = 0;
         // The label is the 1-based range of the page. With pageSize 20, group 2 gives "41-60"; if
         // totle is 50, the end is cut to 50.
-        star = pageSize * groupPosition + 1;
+        start = pageSize * groupPosition + 1;
         end = pageSize * (groupPosition + 1);
         if (end > totle) {
             end = totle;
         }
-        viewHolder.name.setText(star + "-" + end);
+        viewHolder.name.setText(start + "-" + end);
         // An expanded group with no children is still waiting for its page, so the spinner shows
         // in place of rows.
         if (isExpanded && getChildrenCount(groupPosition) == 0) {

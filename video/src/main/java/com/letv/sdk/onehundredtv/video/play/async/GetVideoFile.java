@@ -55,8 +55,8 @@ public class GetVideoFile extends AsyncTask<RealPlayUrlInfo, Integer, RealPlayUr
     @Override
     protected RealPlayUrlInfo doInBackground(RealPlayUrlInfo... params) {
         VideoParser parser = new VideoParser();
-        Video mVideo = (Video) LetvHttpApi.requestAlbumVideoInfo(0, String.valueOf(vid), "video", markId, parser).getDataEntity();
-        if (null == mVideo) {
+        Video video = LetvHttpApi.requestAlbumVideoInfo(0, String.valueOf(vid), "video", markId, parser).getDataEntity();
+        if (null == video) {
             return null;
         }
         String splatid = LetvTools.getSplatid(LetvParseRef.BdAction.PLAY);
@@ -64,14 +64,14 @@ public class GetVideoFile extends AsyncTask<RealPlayUrlInfo, Integer, RealPlayUr
         // and the request.
         String tm = String.valueOf(TimestampBean.getTm().getCurServerTime());
         // The key is derived from mid, tm and splatid, and all three are sent alongside it.
-        String key = LetvTools.generateVideoFileKey(mVideo.getMid(), tm, splatid);
-        VideoFile mVideoFile = (VideoFile) LetvHttpApi.requestVideoFile(0, mVideo.getMid(), "2",
+        String key = LetvTools.generateVideoFileKey(video.getMid(), tm, splatid);
+        VideoFile videoFile = LetvHttpApi.requestVideoFile(0, video.getMid(), "2",
                 LetvApplication.getInstance().getVideoFormat(), tm, key, splatid, new VideoFileParser(false, LetvParseRef.BdAction.PLAY)).getDataEntity();
-        if (null == mVideoFile) {
+        if (null == videoFile) {
             return null;
         }
         // A null dispatch result or an empty URL list ends in null, as does a missing file.
-        DDUrlsResult ddUrlsResult = PlayUtils.getDDUrls(mVideoFile, false, false);
+        DDUrlsResult ddUrlsResult = PlayUtils.getDDUrls(videoFile, false, false);
         if (null != ddUrlsResult && null != ddUrlsResult.getDdurls() && ddUrlsResult.getDdurls().length > 0) {
             LetvDataHull<RealPlayUrlInfo> dataHull = PlayUtils.getRealUrl(ddUrlsResult.getDdurls());
             return dataHull.getDataEntity();

@@ -3,6 +3,8 @@ package com.letv.sdk.onehundredtv.video.play.async;
 import android.content.Context;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import com.letv.http.bean.LetvDataHull;
 import com.letv.sdk.onehundredtv.video.BDVideoPartner;
 import com.letv.sdk.onehundredtv.video.IVideo;
@@ -29,7 +31,7 @@ public class LetvParseRef {
 	Context context;
 	private Video video;
 	private String url;
-	private String type_mp4 = "";
+	private String videoFormat = "";
 
 	public enum BdAction {
 		PLAY, DOWNLOAD, DLNA
@@ -43,14 +45,14 @@ public class LetvParseRef {
 
 	public static LetvParseRef instance;
 
-	private String VidDownloadUrl;
+	private String vidDownloadUrl;
 
 	public String getVidDownloadUrl() {
-		return VidDownloadUrl;
+		return vidDownloadUrl;
 	}
 
 	public void setVidDownloadUrl(String vidDownloadUrl) {
-		VidDownloadUrl = vidDownloadUrl;
+		this.vidDownloadUrl = vidDownloadUrl;
 	}
 
 	public BdAction getBdAction() {
@@ -90,17 +92,17 @@ public class LetvParseRef {
 	public void parseRefByVid(Context context, long vid, BdAction bdAction,
 			BDVideoPartner.Callback cb) {
 		this.bdAction = bdAction;
-		this.type_mp4 = "";
+		this.videoFormat = "";
 		LetvHttpApi.initialize(LetvConstant.Global.PCODE, LetvConstant.Global.VERSION);
 		new RequestVideo(context, vid, cb).start();
 		this.context = context;
 	}
 
 	public void parseRefVidByQiHu(Context context, long vid, BdAction bdAction,
-			BDVideoPartner.Callback cb, String type_mp4) {
+			BDVideoPartner.Callback cb, String videoFormat) {
 		this.context = context;
 		this.bdAction = bdAction;
-		this.type_mp4 = type_mp4;
+		this.videoFormat = videoFormat;
 		LetvHttpApi.initialize(LetvConstant.Global.PCODE, LetvConstant.Global.VERSION);
 		new RequestVideo(context, vid, cb).start();
 	}
@@ -110,10 +112,10 @@ public class LetvParseRef {
 	 * stored through setVidDownloadUrl.
 	 */
 	public void parseRefVidByQiHu(Context context, long vid, BdAction bdAction,
-			 String type_mp4) {
+			 String videoFormat) {
 		this.context = context;
 		this.bdAction = bdAction;
-		this.type_mp4 = type_mp4;
+		this.videoFormat = videoFormat;
 		LetvHttpApi.initialize(LetvConstant.Global.PCODE, LetvConstant.Global.VERSION);
 		new RequestVideo2(context, vid).start();
 	}
@@ -126,7 +128,7 @@ public class LetvParseRef {
 			BDVideoPartner.Callback cb) {
 		this.context = context;
 		this.bdAction = bdAction;
-		this.type_mp4 = "";
+		this.videoFormat = "";
 		LetvHttpApi.initialize(LetvConstant.Global.PCODE, LetvConstant.Global.VERSION);
 		new RequestVideo(context, mmid, cb).start();
 	}
@@ -145,14 +147,11 @@ public class LetvParseRef {
 
 		@Override
 		public LetvDataHull<Video> doInBackground() {
-			LetvDataHull<Video> data = null;
 			if (!isLocalSucceed()) {
 				markId = null;
 			}
-			VideoParser request = new VideoParser();
-			data = LetvHttpApi.requestAlbumVideoInfo(0, String.valueOf(vid),
-					"video", markId, request);
-			return data;
+			return LetvHttpApi.requestAlbumVideoInfo(0, String.valueOf(vid),
+					"video", markId, new VideoParser());
 		}
 
 		@Override
@@ -196,14 +195,11 @@ public class LetvParseRef {
 
 		@Override
 		public LetvDataHull<Video> doInBackground() {
-			LetvDataHull<Video> data = null;
 			if (!isLocalSucceed()) {
 				markId = null;
 			}
-			VideoParser request = new VideoParser();
-			data = LetvHttpApi.requestAlbumVideoInfo(0, String.valueOf(vid),
-					"video", markId, request);
-			return data;
+			return LetvHttpApi.requestAlbumVideoInfo(0, String.valueOf(vid),
+					"video", markId, new VideoParser());
 		}
 
 		@Override
@@ -260,34 +256,34 @@ public class LetvParseRef {
 						.getCurServerTime());
 				String key = LetvTools.generateVideoFileKey(mid, tm,
 						splatid);
-				// An empty type_mp4 requests the application's configured video format; any other
+				// An empty videoFormat requests the application's configured video format; any other
 				// value is sent as the format instead. parseRefVidByQiHu sets it, parseRefByVid and
 				// parseRefByMmid set it back to empty.
-				if (type_mp4.equals("")) {
+				if (videoFormat.equals("")) {
 					data = LetvHttpApi.requestVideoFile(0, mid, String.valueOf(playid),
 							LetvApplication.getInstance().getVideoFormat(), tm,
 							key, splatid, new VideoFileParser(
 									video.getPay() == 2, bdAction));
 				} else {
 					data = LetvHttpApi.requestVideoFile(0, mid, String.valueOf(playid),
-							type_mp4, tm, key, splatid, new VideoFileParser(
+							videoFormat, tm, key, splatid, new VideoFileParser(
 									video.getPay() == 2, bdAction));
 				}
 				// Error code 5 triggers exactly one retry. The server time is fetched again, and
-				// only when that reply has data type 259 are tm and the key rebuilt and the
+				// only when that reply has data type DATA_IS_INTEGRITY are tm and the key rebuilt and the
 				// request repeated. The key is derived from tm, so both must be regenerated
 				// together.
 				if (data != null && data.getErrMsg() == 5) {
 					LetvDataHull<TimestampBean> dh = LetvHttpApi.getTimestamp(0,
 							new TimestampParser());
-					if (dh != null && dh.getDataType() == 259) {
+					if (dh != null && dh.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
 						// 时间同步校正成功
 						if (mid.equals(video.getMid())) {
 							tm = String.valueOf(TimestampBean.getTm()
 									.getCurServerTime());
 							key = LetvTools.generateVideoFileKey(mid, tm,
 									splatid);
-							if (type_mp4.equals("")) {
+							if (videoFormat.equals("")) {
 								data = LetvHttpApi.requestVideoFile(0, mid,
 										String.valueOf(playid), LetvApplication.getInstance()
 												.getVideoFormat(), tm, key,
@@ -296,7 +292,7 @@ public class LetvParseRef {
 												bdAction));
 							} else {
 								data = LetvHttpApi.requestVideoFile(0, mid,
-										String.valueOf(playid), type_mp4, tm, key,
+										String.valueOf(playid), videoFormat, tm, key,
 										splatid, new VideoFileParser(
 												video.getPay() == 2,
 												bdAction));
@@ -359,26 +355,26 @@ public class LetvParseRef {
 						.getCurServerTime());
 				String key = LetvTools.generateVideoFileKey(mid, tm,
 						splatid);
-				if (type_mp4.equals("")) {
+				if (videoFormat.equals("")) {
 					data = LetvHttpApi.requestVideoFile(0, mid, String.valueOf(playid),
 							LetvApplication.getInstance().getVideoFormat(), tm,
 							key, splatid, new VideoFileParser(
 									video.getPay() == 2, bdAction));
 				} else {
 					data = LetvHttpApi.requestVideoFile(0, mid, String.valueOf(playid),
-							type_mp4, tm, key, splatid, new VideoFileParser(
+							videoFormat, tm, key, splatid, new VideoFileParser(
 									video.getPay() == 2, bdAction));
 				}
 				if (data != null && data.getErrMsg() == 5) {
 					LetvDataHull<TimestampBean> dh = LetvHttpApi.getTimestamp(0,
 							new TimestampParser());
-					if (dh != null && dh.getDataType() == 259) {
+					if (dh != null && dh.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
 						// 时间同步校正成功
 						if (mid.equals(video.getMid())) {
 							tm = String.valueOf(TimestampBean.getTm()
 									.getCurServerTime());
 							key = LetvTools.generateVideoFileKey(mid, tm, splatid);
-							if (type_mp4.equals("")) {
+							if (videoFormat.equals("")) {
 								data = LetvHttpApi.requestVideoFile(0, mid,
 										String.valueOf(playid), LetvApplication.getInstance()
 												.getVideoFormat(), tm, key,
@@ -387,7 +383,7 @@ public class LetvParseRef {
 												bdAction));
 							} else {
 								data = LetvHttpApi.requestVideoFile(0, mid,
-										String.valueOf(playid), type_mp4, tm, key,
+										String.valueOf(playid), videoFormat, tm, key,
 										splatid, new VideoFileParser(
 												video.getPay() == 2,
 												bdAction));
@@ -438,28 +434,28 @@ public class LetvParseRef {
 				// Starts from the user's HD preference, then flips it when the video's bit-rate
 				// list lacks the chosen quality, so a missing HD set falls back to standard and a
 				// missing standard set falls back to HD.
-				boolean tmp = PreferencesManager.getInstance().isPlayHd(context);
+				boolean isHd = PreferencesManager.getInstance().isPlayHd(context);
 
-				if (tmp) {
+				if (isHd) {
 					// 高清
 					if (!PlayUtils.isSupportHd(video.getBrList())) {
 						// 不支持高清
-						tmp = false;
+						isHd = false;
 					}
 
 				} else {// 默认流畅画质
 					if (!PlayUtils.isSupportStandard(video.getBrList())) {
 						// 不支持标清
-						tmp = true;
+						isHd = true;
 					}
 				}
 				// DLNA always asks for the HD set, overriding both the preference and the bit-rate
 				// fallback above.
 				if (bdAction == BdAction.DLNA) {
-					tmp = true;
+					isHd = true;
 				}
 				DDUrlsResult result = PlayUtils.getDDUrls(videoFile,
-						tmp, false);
+						isHd, false);
 				// Returns true only when at least one dispatch URL exists; those URLs are kept for
 				// doInBackground.
 				if (result != null
@@ -480,8 +476,8 @@ public class LetvParseRef {
 				// relies on that check having passed.
 				LetvDataHull<RealPlayUrlInfo> data = PlayUtils
 						.getRealUrl(ddUrlsResult.getDdurls());
-				// Only a hull of data type 259 is passed on; anything else yields null.
-				if (data.getDataType() == 259) {
+				// Only a hull of data type DATA_IS_INTEGRITY is passed on; anything else yields null.
+				if (data.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
 					return data;
 				}
 			}
@@ -492,25 +488,24 @@ public class LetvParseRef {
 		public void onPostExecute(int taskid, RealPlayUrlInfo info) {
 			// Success needs both code 200 and an unchanged mid, so a result for a replaced video
 			// is treated as a failure.
-			if (200 == info.getCode() // 标记成功了，且链接没改变。
+			if (HttpURLConnection.HTTP_OK == info.getCode() // 标记成功了，且链接没改变。
 					&& mid.equals(video.getMid())) {
-				IVideo ll = new IVideo() {
-				};
+				IVideo iVideo = new IVideo();
 			
 				// Only DOWNLOAD and DLNA report success; PLAY finishes without any callback event.
 				switch (bdAction) {
 				case PLAY:
 					break;
 				case DOWNLOAD:
-					ll.mDownloadUrl = info.getRealUrl();
+					iVideo.mDownloadUrl = info.getRealUrl();
 					Log.e("sf", info.getRealUrl());
 					cb.onEvent(BDVideoPartner.EVENT_START_DOWNLOAD,
-							"EVENT_START_DOWNLOAD", ll);
+							"EVENT_START_DOWNLOAD", iVideo);
 					break;
 				case DLNA:
-					ll.mPlayUrl = info.getRealUrl();
+					iVideo.mPlayUrl = info.getRealUrl();
 					cb.onEvent(BDVideoPartner.EVENT_DLNA_PLAY,
-							"EVENT_DLNA_PLAY", ll);
+							"EVENT_DLNA_PLAY", iVideo);
 					break;
 				}
 			} else {
@@ -555,25 +550,25 @@ public class LetvParseRef {
 		@Override
 		public boolean onPreExecute() {
 			if (mid.equals(video.getMid())) {
-				boolean tmp = PreferencesManager.getInstance().isPlayHd(context);
+				boolean isHd = PreferencesManager.getInstance().isPlayHd(context);
 
-				if (tmp) {
+				if (isHd) {
 					// 高清
 					if (!PlayUtils.isSupportHd(video.getBrList())) {
 						// 不支持高清
-						tmp = false;
+						isHd = false;
 					}
 
 				} else {// 默认流畅画质
 					if (!PlayUtils.isSupportStandard(video.getBrList())) {
 						// 不支持标清
-						tmp = true;
+						isHd = true;
 					}
 				}
 				if (bdAction == BdAction.DLNA) {
-					tmp = true;
+					isHd = true;
 				}
-				DDUrlsResult result = PlayUtils.getDDUrls(videoFile, tmp, false);
+				DDUrlsResult result = PlayUtils.getDDUrls(videoFile, isHd, false);
 				if (result != null && result.getDdurls() != null
 						&& result.getDdurls().length > 0) {
 					ddUrlsResult = result;
@@ -589,7 +584,7 @@ public class LetvParseRef {
 
 				LetvDataHull<RealPlayUrlInfo> data = PlayUtils.getRealUrl(ddUrlsResult
 						.getDdurls());
-				if (data.getDataType() == 259) {
+				if (data.getDataType() == LetvDataHull.DATA_IS_INTEGRITY) {
 					return data;
 				}
 			}
@@ -598,22 +593,21 @@ public class LetvParseRef {
 
 		@Override
 		public void onPostExecute(int taskid, RealPlayUrlInfo info) {
-			if (200 == info.getCode() // 标记成功了，且链接没改变。
+			if (HttpURLConnection.HTTP_OK == info.getCode() // 标记成功了，且链接没改变。
 					&& mid.equals(video.getMid())) {
-				IVideo ll = new IVideo() {
-				};
+				IVideo iVideo = new IVideo();
 
 				switch (bdAction) {
 				case PLAY:
 					break;
 				case DOWNLOAD:
-					ll.mDownloadUrl = info.getRealUrl();
+					iVideo.mDownloadUrl = info.getRealUrl();
 					// This chain has no callback; for DOWNLOAD the resolved URL is left on the
 					// singleton and read back with getVidDownloadUrl.
 					LetvParseRef.getInstance().setVidDownloadUrl(info.getRealUrl());
 					break;
 				case DLNA:
-					ll.mPlayUrl = info.getRealUrl();
+					iVideo.mPlayUrl = info.getRealUrl();
 					break;
 				}
 			}

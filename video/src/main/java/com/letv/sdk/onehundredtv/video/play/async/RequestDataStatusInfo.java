@@ -15,6 +15,7 @@ import com.letv.sdk.onehundredtv.video.play.dao.PreferencesManager;
 import com.letv.sdk.onehundredtv.video.play.http.api.LetvHttpApi;
 import com.letv.sdk.onehundredtv.video.play.utils.LetvUtil;
 import com.letv.sdk.onehundredtv.video.play.utils.LogInfo;
+import com.letv.sdk.onehundredtv.video.play.utils.PlayUtils;
 
 /**
  * Fetches the server status info and applies it to process-wide state: server clock offset, test
@@ -87,10 +88,10 @@ public class RequestDataStatusInfo extends LetvHttpAsyncTask<LetvBaseBean> {
             	if(!PreferencesManager.getInstance().downloadBrControlIsClose(context)){
             		// On 350-capable devices, HD is on unless low is "350". Otherwise HD is on
             		// only when normal is "1000".
-            		boolean flag = LetvApplication.getInstance().isLiveUrl_350();
-            		if(flag){
+            		boolean isLiveUrl350 = LetvApplication.getInstance().isLiveUrl_350();
+            		if(isLiveUrl350){
                 		String db = dd.getLow();
-                		if("350".equals(db)){
+                		if(PlayUtils.BR_STANDARD.equals(db)){
                 			PreferencesManager.getInstance().setIsDownloadHd(false);
                 		}else{
                 			PreferencesManager.getInstance().setIsDownloadHd(true);
@@ -98,7 +99,7 @@ public class RequestDataStatusInfo extends LetvHttpAsyncTask<LetvBaseBean> {
                 		
                 	}else{
                 		String db = dd.getNormal();
-                		if("1000".equals(db)){
+                		if(PlayUtils.BR_HD.equals(db)){
                 			PreferencesManager.getInstance().setIsDownloadHd(true);
                 		}else{
                 			PreferencesManager.getInstance().setIsDownloadHd(false);
@@ -113,10 +114,10 @@ public class RequestDataStatusInfo extends LetvHttpAsyncTask<LetvBaseBean> {
             	Defaultbr pd = result.getPlayDefaultbr();
             	// Same rule as the download block, kept separately under the play control key.
             	if(!PreferencesManager.getInstance().playBrControlIsClose(context)){
-            		boolean flag = LetvApplication.getInstance().isLiveUrl_350();
-            		if(flag){
+            		boolean isLiveUrl350 = LetvApplication.getInstance().isLiveUrl_350();
+            		if(isLiveUrl350){
                 		String db = pd.getLow();
-                		if("350".equals(db)){
+                		if(PlayUtils.BR_STANDARD.equals(db)){
                 			PreferencesManager.getInstance().setIsPlayHd(false);
                 		}else{
                 			PreferencesManager.getInstance().setIsPlayHd(true);
@@ -124,7 +125,7 @@ public class RequestDataStatusInfo extends LetvHttpAsyncTask<LetvBaseBean> {
                 		
                 	}else{
                 		String db = pd.getNormal();
-                		if("1000".equals(db)){
+                		if(PlayUtils.BR_HD.equals(db)){
                 			PreferencesManager.getInstance().setIsPlayHd(true);
                 		}else{
                 			PreferencesManager.getInstance().setIsPlayHd(false);

@@ -202,20 +202,16 @@ public class PreferencesManager {
         return isPlayHd;
     }
     
-    /**
-     * The parameter is named isPlayHd but is written to the isDownloadHd key.
-     */
-    public void setIsDownloadHd(boolean isPlayHd) {
+    public void setIsDownloadHd(boolean isDownloadHd) {
         SharedPreferences sp = LetvSdk.getInstance().getContext()
                 .getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
 
-        sp.edit().putBoolean("isDownloadHd", isPlayHd).commit();
+        sp.edit().putBoolean("isDownloadHd", isDownloadHd).commit();
     }
 
     public boolean isDownloadHd(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SETTINGS,Context.MODE_PRIVATE);
-        boolean isPlayHd = sp.getBoolean("isDownloadHd", false);
-        return isPlayHd;
+        return sp.getBoolean("isDownloadHd", false);
     }
 
     public void setUtp(boolean status) {
@@ -236,10 +232,10 @@ public class PreferencesManager {
      * Volume and brightness share the utp file with the utp flag. Their defaults are 0 and 0f when
      * unset.
      */
-    public void setSoundVolume(int Volume) {
+    public void setSoundVolume(int volume) {
         SharedPreferences sp = LetvSdk.getInstance().getContext()
                 .getSharedPreferences(UTP, Context.MODE_PRIVATE);
-        sp.edit().putInt("volume", Volume).commit();
+        sp.edit().putInt("volume", volume).commit();
     }
 
     public int getSoundVolume() {
@@ -248,11 +244,11 @@ public class PreferencesManager {
         return sp.getInt("volume", 0);
     }
 
-    public void setBrightness(float Volume) {
+    public void setBrightness(float brightness) {
         SharedPreferences sp = LetvSdk.getInstance().getContext()
                 .getSharedPreferences(UTP, Context.MODE_PRIVATE);
 
-        sp.edit().putFloat("brightness", Volume).commit();
+        sp.edit().putFloat("brightness", brightness).commit();
     }
 
     public float getBrightness() {

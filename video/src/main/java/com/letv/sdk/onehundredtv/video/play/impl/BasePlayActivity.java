@@ -166,10 +166,7 @@ public class BasePlayActivity extends FragmentActivity {
 
 		@Override
 		public LetvDataHull<SdkDownload> doInBackground() {
-			LetvDataHull<com.letv.sdk.onehundredtv.video.play.bean.SdkDownload> dataHull = null;
-			SdkDownloadParse downloadParse = new SdkDownloadParse();
-			dataHull = LetvHttpApi.sdkDownload(0, downloadParse, context);
-			return dataHull;
+			return LetvHttpApi.sdkDownload(0, new SdkDownloadParse(), context);
 		}
 
 		@Override
@@ -210,10 +207,10 @@ public class BasePlayActivity extends FragmentActivity {
 		// Elapsed time is in whole seconds since the last onStop. For example, stopping and
 		// resuming 90500 ms later gives 90. The IP is requested only when none is cached, and only
 		// after a gap of at least 60 s or on the very first resume (endTime still 0).
-		long timeElasp = (startTime - endTime) / 1000;
+		long elapsedSec = (startTime - endTime) / 1000;
 		if (LetvUtil.isAppOnForeground() && !isForeground) {
 			isForeground = true;
-			if ((timeElasp >= 60 || endTime == 0) && LetvApplication.getInstance().getIp() == null) {
+			if ((elapsedSec >= 60 || endTime == 0) && LetvApplication.getInstance().getIp() == null) {
 				RequestIPTask ipTask = new RequestIPTask(BasePlayActivity.this);
 				ipTask.setGetIpSuccessCallback(new Runnable() {
 
@@ -398,7 +395,7 @@ public class BasePlayActivity extends FragmentActivity {
 		playUpper = null;
 		playUpperLayout = null;
 		// This runs only on API level 9 and above.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			IRVideo.getInstance(this).clearVideoPlayInfo();
 			Log.e("ywy", "\u827e\u745e\u7edf\u8ba1--onDestroy9");
 		}
@@ -422,7 +419,7 @@ public class BasePlayActivity extends FragmentActivity {
 				isNetStateReceiver = true;
 			}
 
-		} catch (Exception pE) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -434,7 +431,7 @@ public class BasePlayActivity extends FragmentActivity {
 				isNetStateReceiver = false;
 			}
 
-		} catch (Exception pE) {
+		} catch (Exception e) {
 		}
 	}
 

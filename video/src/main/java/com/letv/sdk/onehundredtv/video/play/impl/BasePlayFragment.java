@@ -45,20 +45,20 @@ public class BasePlayFragment extends Fragment implements VideoView.VideoViewSta
 
 	@Override
 	public void onChange(int state) {
-		if (state == 1) {
+		if (state == VideoView.STATE_PREPARED) {
 			prepared = true;
 			if (startMs > 0) {
 				videoView.seekTo(startMs);
 				startMs = 0;
 			}
-		} else if (state == 0 || state == -1) {
+		} else if (state == VideoView.STATE_LOADING || state == VideoView.STATE_ERROR) {
 			prepared = false;
 		}
 		if (stateChangeListener != null) {
 			stateChangeListener.onChange(state);
 		}
 		// A video held for a front ad stays paused; the ad's end starts it.
-		if (state == 1 && (enforcementWait || enforcementPause) && stateChangeListener != null) {
+		if (state == VideoView.STATE_PREPARED && (enforcementWait || enforcementPause) && stateChangeListener != null) {
 			stateChangeListener.onChange(7);
 		}
 	}

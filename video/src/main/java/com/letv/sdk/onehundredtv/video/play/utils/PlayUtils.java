@@ -75,15 +75,15 @@ public class PlayUtils {
                 RealPlayUrlInfo info = new RealPlayUrlInfo();
                 info.setCode(conn.getResponseCode());
                 info.setDdUrl(ddurls[i]);
-                String body = LetvHttpApi.read(info.getCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
+                String body = LetvHttpApi.read(info.getCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream());
                 conn.disconnect();
                 hull.setSourceData(body);
-                if (info.getCode() == 200) {
+                if (info.getCode() == HttpURLConnection.HTTP_OK) {
                     info.setRealUrl(new JSONObject(hull.getSourceData()).getString("location"));
                 }
                 hull.setDataEntity(info);
                 hull.setDataType(LetvDataHull.DATA_IS_INTEGRITY);
-                if (info.getCode() == 200) {
+                if (info.getCode() == HttpURLConnection.HTTP_OK) {
                     break;
                 }
             } catch (IOException e) {
